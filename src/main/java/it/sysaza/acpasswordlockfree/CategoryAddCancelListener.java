@@ -1,0 +1,30 @@
+package it.sysaza.acpasswordlockfree;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for the CANCEL button of the add category dialog 
+ *
+ */
+final class CategoryAddCancelListener implements DialogInterface.OnClickListener {
+    
+    /** Reference to the outer activity */
+    private final CategoryListAc activity;    
+    
+    /**Create the listener
+     * @param q Outer activity
+     */ 
+    CategoryAddCancelListener(CategoryListAc q) {
+        // Cancelling only closes the dialog, so no category is added and the list is not
+        // refreshed.
+        activity = q;
+    }  
+    
+    /** onClick() implementation */
+    @Override
+    public final void onClick(DialogInterface dialog,
+                   		      int id) {
+        // Nothing to do, just hide the dialog
+        dialog.cancel();
+    }
+}

@@ -1,0 +1,30 @@
+package it.sysaza.acpasswordlockfree;
+
+import android.content.DialogInterface;
+
+final class CategoryDeleteListener2
+implements DialogInterface.OnClickListener {
+	final CategoryListAc activity;
+	private final String category;
+	private final int position;
+
+	CategoryDeleteListener2 (
+			final CategoryListAc activity,
+			final String category,
+			final int position) {
+		this.activity = activity;
+		this.category = category;
+		this.position = position;
+	}
+
+	public final void onClick (
+			final DialogInterface dialog,
+			final int id) {
+
+		// Removal runs first, then the refresh, so the list no longer shows the category.
+		CategoryListAc.access$200 (this.activity, this.category, this.position);
+		this.activity.refreshList ();
+		dialog.cancel ();
+	}
+
+}

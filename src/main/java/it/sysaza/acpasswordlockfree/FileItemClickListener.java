@@ -1,0 +1,20 @@
+package it.sysaza.acpasswordlockfree;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+final class FileItemClickListener implements AdapterView.OnItemClickListener {
+	final FileManager fileManager;
+	
+	FileItemClickListener(FileManager fileManager) {
+		this.fileManager = fileManager;
+	}
+
+    public final void onItemClick(final AdapterView<?> parent, final View v,
+	    final int position, final long id) {
+		// Clears readyToOpen before opening, whereas the dialog path sets it to true.
+		fileManager.readyToOpen = false;
+		FileManager.selectedFile = (FileEntry) fileManager.files.get(position);
+		fileManager.openFile();
+    }
+}

@@ -1,0 +1,33 @@
+package it.sysaza.acpasswordlockfree;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+final class FileOpenDialogListener implements DialogInterface.OnClickListener {
+	final FileManager fileManager;
+
+		FileOpenDialogListener(FileManager fileManager) {
+		this.fileManager = fileManager;
+	}
+
+	/**
+	 * The file is picked by the shared selectedPosition. With the backup box checked, backup
+	 * passwords are shown and selectedFile is left unchanged. Otherwise the file is opened with
+	 * readyToOpen set to true.
+	 */
+	public final void onClick(DialogInterface dialog, int id) {
+
+		dialog.dismiss();
+
+		// View all the backup passwords
+		if (((CheckBox) fileManager.findViewById(R.id.cb_viewBackup)).isChecked()) {
+		    fileManager.viewBackupPasswords((FileEntry) fileManager.files
+			    .get(FileManager.selectedPosition));
+		} else {
+		    fileManager.readyToOpen = true;
+		    FileManager.selectedFile = (FileEntry) fileManager.files
+			    .get(FileManager.selectedPosition);
+		    fileManager.openFile();
+		}
+    }
+}

@@ -1,0 +1,16 @@
+package it.sysaza.acpasswordlockfree;
+
+/**
+ * This enum defines the {@code CategoryListAc} menu action element types
+ * and classifies the state of the selected action on a password database
+ */
+enum MenuAction {
+	/**
+	 * One of these is stored in CategoryListAc.menuAction before runMenuAction runs.
+	 */
+	NEW,
+	OPEN,
+	CLOSE,
+	EXIT,
+	SAVE
+}
