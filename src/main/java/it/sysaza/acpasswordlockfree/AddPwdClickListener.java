@@ -29,7 +29,7 @@ final class AddPwdClickListener implements View.OnClickListener {
             // Switch to add activity
             intent = new Intent(fragment.activity, EditPwdAc.class);
             intent.putExtra("mode", ItemMode.NEW);
-            fragment.a(intent);
+            fragment.startActivity(intent);
         } else {
             // Displays warning about 10 pwd' limit
             new ProVersionDialog(fragment.activity);               

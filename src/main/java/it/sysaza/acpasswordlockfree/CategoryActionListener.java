@@ -24,7 +24,7 @@ implements DialogInterface.OnClickListener {
 			final int whichButton) {
 		
 		// The action goes to the activity before the dialog closes.
-		CategoryListAc.access$300 (this.activity, this.action);
+		this.activity.applyAction (this.action);
 		dialog.cancel ();
 	}
 }

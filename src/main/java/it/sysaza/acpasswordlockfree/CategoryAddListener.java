@@ -27,17 +27,17 @@ implements DialogInterface.OnClickListener {
 		if (inputValue != null && inputValue.length () != 0
 				) {
 			// A true result skips the add and shows the category error dialog instead.
-			if (!CategoryListAc.access$600 (inputValue)) {
+			if (!CategoryListAc.categoryExists (inputValue)) {
 				
-				PasswordStore.
+				AppData.
 					addCategory (inputValue
 					);
 				// The list is refreshed only after a category is really added.
-				this.activity.refreshList ();
+				this.activity.refreshCategories ();
 			} else {
 				final AlertDialog.Builder builder = 
 						new AlertDialog.Builder (
-								CategoryListAc.context);
+								CategoryListAc.appContext);
 				builder.setTitle (R.string.tit_category_error);
 				// The input is passed as a format argument, not as the format string.
 				builder.setMessage (String.format (

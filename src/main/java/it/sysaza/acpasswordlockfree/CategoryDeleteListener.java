@@ -20,7 +20,7 @@ final class CategoryDeleteListener implements DialogInterface.OnClickListener {
     CategoryDeleteListener(CategoryListAc a, int pos) {
         activity = a;
         // position is the category's place when the dialog was built. The category is removed
-        // before refreshList, so the refreshed list no longer shows it.
+        // before refreshCategories, so the refreshed list no longer shows it.
         position = pos;
     }  
     
@@ -31,7 +31,7 @@ final class CategoryDeleteListener implements DialogInterface.OnClickListener {
 		AppData.removeCategory(position);
 
 		// Refresh list 
-		activity.refreshList();
+		activity.refreshCategories();
 
 		// Close dialog
 		dialog.cancel();        

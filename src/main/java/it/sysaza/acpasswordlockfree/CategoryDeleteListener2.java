@@ -21,9 +21,9 @@ implements DialogInterface.OnClickListener {
 			final DialogInterface dialog,
 			final int id) {
 
-		// Removal runs first, then the refresh, so the list no longer shows the category.
-		CategoryListAc.access$200 (this.activity, this.category, this.position);
-		this.activity.refreshList ();
+		// The rename dialog opens first, then the list is refreshed.
+		this.activity.showRenameDialog (this.category, this.position);
+		this.activity.refreshCategories ();
 		dialog.cancel ();
 	}
 

@@ -2,12 +2,13 @@ package it.sysaza.acpasswordlockfree;
 
 import android.app.Activity;
 import android.support.v4.widget.DrawerLayout;
+import android.view.View;
 
 /** Implementation of the drawer toggle used to show and hide the 
  * drawer that contains the list of categories 
  *
  */
-final class CategoryDrawerToggle extends android.support.v4.app.a_2 {
+final class CategoryDrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
     /** The parent activity */
     final CategoryListAc activity; 
     
@@ -17,7 +18,7 @@ final class CategoryDrawerToggle extends android.support.v4.app.a_2 {
     CategoryDrawerToggle(CategoryListAc qq, Activity q, 
     		             DrawerLayout q2) {
 	// Invoke superclass implementation
-        super(q, q2);
+        super(q, q2, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
     	
         // Store the parent reference
         activity = qq;
@@ -27,18 +28,18 @@ final class CategoryDrawerToggle extends android.support.v4.app.a_2 {
      * Drawer state callback
      */
     @Override
-    public final void c() {
+    public final void onDrawerOpened(View drawerView) {
     	// Restart the session timer
-        FileManager.lockManager.restartTimer(CategoryListAc.context);	
+        FileManager.lockManager.restartTimer(CategoryListAc.appContext);	
     }
 
     /** 
      * Drawer state callback
      */
     @Override
-    public final void d() {
+    public final void onDrawerClosed(View drawerView) {
     	// Restart the session timer
-        FileManager.lockManager.restartTimer(CategoryListAc.context);	
+        FileManager.lockManager.restartTimer(CategoryListAc.appContext);	
     }
 
 }

@@ -30,16 +30,16 @@ implements AdapterView.OnItemClickListener {
 			final long arg3) {
 		
 		// Each tap restarts the lock timer before anything else happens.
-		FileManager.lockManager.resetTimer (CategoryListAc.context);
-		// The tapped position is stored before access$000 runs.
-		PasswordStore.unfiledIndex = position;
+		FileManager.lockManager.restartTimer (CategoryListAc.appContext);
+		// The tapped position is stored before showPwdList reads it.
+		AppData.unfiledIndex = position;
 
-		CategoryListAc.access$000 (this.activity);
+		this.activity.showPwdList (null);
 
 		// attiva l'azione impostata
-		if (!this.activity.selectOnly) {
-			this.activity.listController.runAction (
-					this.activity.selectedItem);
+		if (!this.activity.twoPane) {
+			this.activity.drawerLayout.closeDrawer (
+					this.activity.drawerContainer);
 		} 
 	}
 }

@@ -30,7 +30,7 @@ import android.widget.Toast;
  * Category screen: the category list sits in a drawer, or in a fixed side pane on wide layouts. It
  * also hosts the search box, the save/close/exit actions and the double-back-to-close gesture.
  */
-public class CategoryListAc extends android.support.v4.app.p implements SearchView.OnQueryTextListener {
+public class CategoryListAc extends android.support.v4.app.FragmentActivity implements SearchView.OnQueryTextListener {
 
 	/**
 	 * Set in onCreate and used to restart the lock timer and to start UnlockAc. It is null until
@@ -41,7 +41,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	MenuAction pendingAction;
 	boolean exitPending = false;
 
-	private android.support.v4.app.a_2 drawerToggle;
+	private android.support.v4.app.ActionBarDrawerToggle drawerToggle;
 	DrawerLayout drawerLayout;
 	LinearLayout drawerContainer;
 	private ListView categoryListView;
@@ -75,9 +75,9 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	 * SAVE only shows a toast here, because the file was already written before onSaveResult got
 	 * here. CLOSE and EXIT stop the lock timer and wipe the clipboard and notifications first.
 	 */
-	private void applyAction(MenuAction action) {
+	void applyAction(MenuAction action) {
 		if (action == MenuAction.CLOSE) {
-			FileManager.lockManager.stop();
+			FileManager.lockManager.cancelTimers();
 			// Drops the file password held in memory, so the next file needs its own.
 			FileManager.pendingPassword=new String();
 			updateSaveItem();
@@ -90,7 +90,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 			this.getActionBar().setSubtitle(null);
 			finish();
 		} else if (action == MenuAction.EXIT) {
-			FileManager.lockManager.stop();
+			FileManager.lockManager.cancelTimers();
 			clearClipboardAndNotifications();
 			// EXIT leaves the in-memory data as is and only sends the task to the back. CLOSE
 			// resets it and refills the adapter.
@@ -101,7 +101,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 		}
 	}
 
-	private void showRenameDialog(final String selectedValue, int position) {
+	void showRenameDialog(final String selectedValue, int position) {
 		AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setTitle(String.format(FileManager.resources.getString(R.string.msg_category_change), selectedValue));
@@ -118,7 +118,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	 * cancel, and each button gets its own listener. Otherwise the action runs at once.
 	 */
 	private void confirmAction(MenuAction action) {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		if (AppData.dirty) {
 			AlertDialog.Builder confirmBuilder = new AlertDialog.Builder(this);
 			confirmBuilder.setTitle(R.string.tit_file_modified);
@@ -169,17 +169,17 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 			tArgs.putString("item_filter", f);
 		}
 		PwdListFragment tFrag = new PwdListFragment();
-		tFrag.a(tArgs);
-		b.a()
-				.a(tFrag)
-				.a();
+		tFrag.setArguments(tArgs);
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.pwd_list_container, tFrag)
+				.commit();
 	}
 
 	final void saveFile() {
 		// Backups are on unless the preference says otherwise.
 		boolean backup = FileManager.preferences.getBoolean(FileManager.resources.getString(R.string.BACKUP_PREF_KEY), true);
 		// The lock timer is stopped while the save runs. onSaveResult restarts it.
-		FileManager.lockManager.stop();
+		FileManager.lockManager.cancelTimers();
 		// Task asincrono per salvataggio del file
 		new PasswordFileTask(this, backup, FileManager.selectedFile, FileManager.pendingPassword)
 				.execute();
@@ -219,7 +219,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	 * dialogs can appear.
 	 */
 	protected final void onSaveResult(boolean sav, boolean bac) {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		if(sav) {
 			// Only after a good save does the deferred action (SAVE, CLOSE or EXIT) run.
 			AppData.dirty = false;
@@ -234,7 +234,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	}
 
 	protected final void refreshCategories() {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		// Sorting moves rows, so older indices no longer point to the same category. The selection
 		// goes back to row 0.
 		AppData.sortCategories();
@@ -247,12 +247,12 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
-		drawerToggle.b();
+		drawerToggle.onConfigurationChanged(newConfig);
 	}
 
 	@Override
 	public boolean onContextItemSelected(MenuItem item) {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		int menuId = item.getItemId();
 		// Rename and delete are hidden for row 0 in onCreateContextMenu, so pos here is never 0
 		// for them.
@@ -266,7 +266,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 			} else if (menuId == R.id.mnu_catChange) {
 				boolean catInUse=false;
 				for (int y=0;y!=AppData.entries.size();y++) {
-					if(AppData.entries.elementAt(y).category.equals(value) ) {
+					if(((PasswordEntry) AppData.entries.elementAt(y)).category.equals(value) ) {
 						catInUse=true;
 						break;
 					}
@@ -289,7 +289,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 				// dialog is shown.
 				boolean removeMe=true;
 				for (int y=0;y!=AppData.entries.size();y++) {
-					if(AppData.entries.elementAt(y).category.equals(value) ) {
+					if(((PasswordEntry) AppData.entries.elementAt(y)).category.equals(value) ) {
 						removeMe=false;
 						break;
 					}
@@ -327,7 +327,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 		this.categoryListView = (ListView) findViewById(R.id.cat_list_v);
 		this.categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_activated_1, android.R.id.text1, AppData.getCategories());
 		this.categoryListView.setAdapter(this.categoryAdapter);
-		this.categoryListView.setOnItemClickListener(new CategoryItemClickListener(this));
+		this.categoryListView.setOnItemClickListener(new CategoryItemClickListener(this, (byte) 0));
 
 		// Rileva se usare il layout sulla sinistra o usare il classico drawer
 		FrameLayout pwdListContainer = (FrameLayout) findViewById(R.id.pwd_list_container);
@@ -350,11 +350,11 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 			getActionBar().setDisplayShowHomeEnabled(true);
 		}
 
-		this.drawerLayout.d(this.drawerContainer);
+		this.drawerLayout.openDrawer(this.drawerContainer);
 		registerForContextMenu(this.categoryListView);
 		// Restores the category that was selected before.
 		this.selectCategory(AppData.unfiledIndex);
-		this.getActionBar().setSubtitle(FileManager.selectedFile.fileName);
+		this.getActionBar().setSubtitle(FileManager.selectedFile.name);
 	}
 
 	@Override
@@ -382,7 +382,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(this.exitPending) {
 				confirmAction(MenuAction.CLOSE);
@@ -401,9 +401,9 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		// The drawer toggle gets the home/hamburger click before the menu items.
-		if (this.drawerToggle.a(item)) {
+		if (this.drawerToggle.onOptionsItemSelected(item)) {
 			return true;
 		} else {
 			boolean res = true;
@@ -455,13 +455,13 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 	@Override
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		this.drawerToggle.a();
+		this.drawerToggle.syncState();
 	}
 
 	@Override
 	public boolean onQueryTextChange(String newText) {
 		// Typing only restarts the lock timer. The list is filtered on submit.
-		FileManager.lockManager.restart(appContext);
+		FileManager.lockManager.restartTimer(appContext);
 		return true;
 	}
 
@@ -481,7 +481,7 @@ public class CategoryListAc extends android.support.v4.app.p implements SearchVi
 			Intent refreshPass = new Intent(appContext, UnlockAc.class);
 			appContext.startActivity(refreshPass);
 		} else {
-			FileManager.lockManager.restart(appContext);
+			FileManager.lockManager.restartTimer(appContext);
 		}
 	}
 }

@@ -16,17 +16,17 @@ implements DialogInterface.OnClickListener {
 
 	/**
 	 * Closes the dialog, stores the chosen menu action in the
-	 * activity and runs it.
+	 * activity and saves the file; onSaveResult then runs the action.
 	 * */
 	public final void onClick (
 			final DialogInterface dialog,
 			final int whichButton) {
 		
-		// The dialog closes first, then menuAction is assigned, and only then runMenuAction runs.
+		// The dialog closes first, then pendingAction is assigned, and only then saveFile runs.
 		dialog.cancel ();
 
-		// Assigned before runMenuAction so that call runs with this listener's action.
-		this.activity.menuAction = this.action;
-		this.activity.runMenuAction ();
+		// Assigned before saveFile so that onSaveResult runs this listener's action.
+		this.activity.pendingAction = this.action;
+		this.activity.saveFile ();
 	}
 }

@@ -1,7 +1,7 @@
 package it.sysaza.acpasswordlockfree;
 
 /**
- * Lets the call to access$800 be passed wherever a Runnable is expected.
+ * Ends the double-Back window of CategoryListAc; posted 2 seconds after the first Back.
  */
 final class CategoryRefreshTask implements Runnable {
 	final CategoryListAc activity;
@@ -12,6 +12,6 @@ final class CategoryRefreshTask implements Runnable {
 
 	@Override
 	public final void run () {
-		CategoryListAc.access$800 (this.activity);
+		this.activity.exitPending = false;
 	}
 }

@@ -55,7 +55,7 @@ final class CategoryRenameListener implements DialogInterface.OnClickListener {
         // Check that entered category does not still exists 
         if (CategoryListAc.categoryExists(name) == true) {
             // Category already exists
-            new MessageDialog(CategoryListAc.context,R.string.tit_category_error, 
+            new MessageDialog(CategoryListAc.appContext,R.string.tit_category_error, 
                               String.format(
         				      FileManager.resources.getString(
         				      R.string.err_category_exist), 
@@ -82,7 +82,7 @@ final class CategoryRenameListener implements DialogInterface.OnClickListener {
             }
             
             // Refresh list 
-		    activity.refreshList();
+		    activity.refreshCategories();
 
 		    // Close dialog
 		    dialog.cancel();

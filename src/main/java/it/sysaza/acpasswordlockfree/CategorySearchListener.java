@@ -18,7 +18,7 @@ implements
 	 */
 	public final boolean onMenuItemActionCollapse (
 			final MenuItem item) {
-		this.activity.refreshList ();
+		this.activity.refreshCategories ();
 		return true;
 	}
 

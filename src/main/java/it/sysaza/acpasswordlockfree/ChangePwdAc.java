@@ -14,7 +14,7 @@ import android.widget.EditText;
  * Changes the file password only in memory, in FileManager.pendingPassword, and marks the data
  * dirty. The file is written with it on the next save.
  */
-public class ChangePwdAc extends android.support.v4.app.p implements TextWatcher, View.OnClickListener {
+public class ChangePwdAc extends android.support.v4.app.FragmentActivity implements TextWatcher, View.OnClickListener {
 
 	private EditText currentPwdField, newPwdField, confirmPwdField;
 	private Button generateButton, infoButton;

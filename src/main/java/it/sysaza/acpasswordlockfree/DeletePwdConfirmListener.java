@@ -36,7 +36,7 @@ final class DeletePwdConfirmListener implements DialogInterface.OnClickListener 
       dialog.cancel();
         
       // Display categories 
-      CategoryListAc.updateCategories();
+      CategoryListAc.updateSaveItem();
 
       // Check if list must be updated
       if (fragment.listView != null) {

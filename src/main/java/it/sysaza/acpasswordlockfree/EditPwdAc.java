@@ -40,7 +40,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 	private Context context;
 	private SimpleDateFormat spdf;
 	/**
-	 * Position of the edited record in PasswordStore.entries, or -1 in NEW mode.
+	 * Position of the edited record in AppData.entries, or -1 in NEW mode.
 	 */
 	int index = -1;
 	private PasswordPolicy pm;
@@ -62,9 +62,9 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 		List<String> cat_list = new ArrayList<String>();
 		cat_list.add(FileManager.resources.getString(R.string.int_category_undef));
 		int defaultCategory = 0;
-		for (int j = 1; j < PasswordStore.categories.size(); j++) {
+		for (int j = 1; j < AppData.categories.size(); j++) {
 			// Get the item at position j and load into the next index of array
-			final String category = (String) PasswordStore.categories.elementAt(j);
+			final String category = (String) AppData.categories.elementAt(j);
 			cat_list.add(category);
 			// When no category matches, the selection stays at 0, the undefined label.
 			if (category.equals(newRec.category)) {
@@ -277,17 +277,17 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 			getActionBar().setSubtitle(R.string.mnu_addPwd);
 			oldRec = new PasswordEntry();
 			// an default to the unfiled category
-			oldRec.category = (String) PasswordStore.categories.elementAt(PasswordStore.unfiledIndex);
+			oldRec.category = (String) AppData.categories.elementAt(AppData.unfiledIndex);
 			index = -1;
 			oldRec.created = spdf.format(Calendar.getInstance().getTime()).toString();
 		} else {
 			getActionBar().setSubtitle(R.string.mnu_editPwd);
 			this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-			// idx must be a valid index into PasswordStore.entries; the -1 default would make
+			// idx must be a valid index into AppData.entries; the -1 default would make
 			// elementAt throw.
 			index = i.getIntExtra("idx", -1);
 			// Save pointer to the original record
-			oldRec = (PasswordEntry) PasswordStore.entries.elementAt(index);
+			oldRec = (PasswordEntry) AppData.entries.elementAt(index);
 		}
 		// make a copy to work with
 		newRec = new PasswordEntry(oldRec);
@@ -343,7 +343,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 			if (mode == ItemMode.NEW) {
 				newRec = new PasswordEntry();
 				copyFormToRecord();
-				PasswordStore.addEntry(newRec);
+				AppData.addEntry(newRec);
 				finishWithResult();
 			} else {
 				// For an existing record, confirmation is asked only when something differs from

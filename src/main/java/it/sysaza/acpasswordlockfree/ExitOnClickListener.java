@@ -14,7 +14,7 @@ final class ExitOnClickListener implements DialogInterface.OnClickListener {
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
 		dialog.dismiss();
-		FileManager.lockManager.clearLock();
+		FileManager.lockManager.cancelTimers();
 	    fileManager.finish();
 	}
 }

@@ -15,6 +15,6 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 		// Clears readyToOpen before opening, whereas the dialog path sets it to true.
 		fileManager.readyToOpen = false;
 		FileManager.selectedFile = (FileEntry) fileManager.files.get(position);
-		fileManager.openFile();
+		FileManager.showPasswordDialog(fileManager);
     }
 }

@@ -108,9 +108,16 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 		alertDialogBuilder.setCancelable(false);
 		// The EditText is handed to the OK listener; the dialog cannot be cancelled, so one of the
 		// two buttons must be chosen.
-		alertDialogBuilder.setPositiveButton(R.string.btn_ok, new PasswordOkListener(manager, pwdText));
-		alertDialogBuilder.setNegativeButton(R.string.btn_cancel, new PasswordCancelListener(manager));
+		alertDialogBuilder.setPositiveButton(R.string.btn_ok, new NameInputClickListener(manager, pwdText));
+		alertDialogBuilder.setNegativeButton(R.string.btn_cancel, new CancelDialogListener(manager));
 		alertDialogBuilder.create().show();
+	}
+
+	// Open a backup file as a tap on its row does
+	void viewBackupPasswords(FileEntry fe) {
+		readyToOpen = false;
+		selectedFile = fe;
+		showPasswordDialog(this);
 	}
 
 	static void clearExitPending(FileManager manager) {
@@ -135,7 +142,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 		// This progress dialog is dismissed in onFileReadFinished.
 		manager.progressDialog.setMessage(resources.getString(R.string.msg_file_reading));
 		manager.progressDialog.show();
-		new FileReadTask(manager, selectedFile, pendingPassword).execute(new Void[0]);
+		new PasswordFileTask(manager, selectedFile, pendingPassword).execute(new Void[0]);
 	}
 
 	private void loadFileList() {

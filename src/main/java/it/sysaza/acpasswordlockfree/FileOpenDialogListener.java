@@ -11,9 +11,9 @@ final class FileOpenDialogListener implements DialogInterface.OnClickListener {
 	}
 
 	/**
-	 * The file is picked by the shared selectedPosition. With the backup box checked, backup
-	 * passwords are shown and selectedFile is left unchanged. Otherwise the file is opened with
-	 * readyToOpen set to true.
+	 * The file is picked by the shared selectedPosition. With the backup box checked, the backup
+	 * is opened as a tap on its row does. Otherwise the password is asked with readyToOpen set to
+	 * true, so a good read deletes the file.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
 
@@ -27,7 +27,7 @@ final class FileOpenDialogListener implements DialogInterface.OnClickListener {
 		    fileManager.readyToOpen = true;
 		    FileManager.selectedFile = (FileEntry) fileManager.files
 			    .get(FileManager.selectedPosition);
-		    fileManager.openFile();
+		    FileManager.showPasswordDialog(fileManager);
 		}
     }
 }

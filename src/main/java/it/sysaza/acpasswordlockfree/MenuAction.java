@@ -6,7 +6,7 @@ package it.sysaza.acpasswordlockfree;
  */
 enum MenuAction {
 	/**
-	 * One of these is stored in CategoryListAc.menuAction before runMenuAction runs.
+	 * One of these is stored in CategoryListAc.pendingAction before saveFile runs.
 	 */
 	NEW,
 	OPEN,

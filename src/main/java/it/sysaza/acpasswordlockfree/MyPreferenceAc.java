@@ -22,7 +22,7 @@ public class MyPreferenceAc extends PreferenceActivity implements
 	getActionBar().setSubtitle(R.string.mnu_settings);
 
 	// Restart the session timer
-	FileManager.lockManager.restartTimer();
+	FileManager.lockManager.scheduleLock();
     }
 
     @Override

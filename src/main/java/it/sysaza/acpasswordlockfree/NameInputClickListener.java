@@ -13,7 +13,7 @@ final class NameInputClickListener implements DialogInterface.OnClickListener {
 	}
 	
 	/**
-	 * The typed text is stored in pendingPassword even when empty. finishOpenFile runs only when
+	 * The typed text is stored in pendingPassword even when empty. readSelectedFile runs only when
 	 * it has at least one character.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
@@ -23,7 +23,7 @@ final class NameInputClickListener implements DialogInterface.OnClickListener {
 	    ok &= FileManager.pendingPassword.length() > 0;
 	
 	    if (ok) {
-	    	fileManager.finishOpenFile();
+	    	FileManager.readSelectedFile(fileManager);
 	    }
 	}
 }

@@ -91,7 +91,7 @@ public class NewFileAc extends FragmentActivity implements
 
 			FileManager.selectedFile = new FileEntry(StorageType.SD, FileManager.folderPath, fName);
 			FileManager.pendingPassword = password;
-			PasswordStore.reset(true);
+			AppData.reset(true);
 			new PasswordFileTask(this,
 			    FileManager.selectedFile,
 			    FileManager.pendingPassword).execute();
@@ -130,7 +130,7 @@ public class NewFileAc extends FragmentActivity implements
 	case R.id.bt_generate_pwd:
 	    // Switches to a plain text input type so the generated password is shown in clear.
 	    passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
-	    passwordField.setText(passwordPolicy.generatePassword());
+	    passwordField.setText(passwordPolicy.generatePassword2());
 	    break;
 	default:
 	    // Do nothing

@@ -25,7 +25,7 @@ public class NotificationReceiverAc extends Activity {
 	    int entryIndex = intent.getIntExtra("idx", -1);
 	    
 	    if (entryIndex != -1) {
-		PasswordEntry entry = (PasswordEntry) PasswordStore.entries.elementAt(entryIndex);
+		PasswordEntry entry = (PasswordEntry) AppData.entries.elementAt(entryIndex);
 		// If both extras are set, the user ID wins.
 		if (intent.getBooleanExtra("uid", false)) { // user ID selected
 		    ClipData clip = ClipData.newPlainText(FileManager.resources.getString(R.string.int_user_id), entry.userId);

@@ -422,13 +422,13 @@ public final class PasswordFileTask extends AsyncTask
 		Boolean success = (Boolean)result;
 		if(this.categoryList != null)
 		{
-			categoryList.onFileSaved(success,backupOk);
+			categoryList.onSaveResult(success,backupOk);
 			// The dialog exists only on this path; onPreExecute created it.
 			progressDialog.dismiss();
 		}
 		else if(this.newFileAc != null)
 		{
-			this.newFileAc.onFileCreated(success);
+			this.newFileAc.onSaveFinished(success);
 		}
 		else if(this.fileManager != null)
 		{

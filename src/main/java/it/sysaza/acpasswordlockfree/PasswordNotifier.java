@@ -28,7 +28,7 @@ public final class PasswordNotifier
 
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 					    
-	    FileManager.auxAdManager.reset();
+	    FileManager.auxAdManager.restartTimer();
 
 	    // password notification, when requested or when the browser action includes the password
 		if(sendNotifications == true || 
@@ -61,16 +61,16 @@ public final class PasswordNotifier
 					notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			// support library notification builder
-			android.support.v4.app.an builder = new android.support.v4.app.an(context);
+			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
 
 			title = FileManager.resources.getString(R.string.app_name);
 
-			builder.b = title;
-			builder.c = text;
-			android.support.v4.app.an pwdBuilder = builder.a();
-			pwdBuilder.d = contentIntent;
+			builder.setContentTitle(title);
+			builder.setContentText(text);
+			android.support.v4.app.NotificationCompat.Builder pwdBuilder = builder.setSmallIcon(R.drawable.ic_launcher);
+			pwdBuilder.setContentIntent(contentIntent);
 			
-			Notification nPassword = pwdBuilder.b().c();
+			Notification nPassword = pwdBuilder.setAutoCancel(true).build();
 			
 			// The id is fixed per kind, so a new password notification replaces the previous one
 			// and at most one of each is shown.
@@ -100,16 +100,16 @@ public final class PasswordNotifier
 			PendingIntent contentUIntent = PendingIntent.getActivity(context, NotificationKind.UID.ordinal(), 
 															notificationUIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			android.support.v4.app.an builderU = new android.support.v4.app.an(context);
+			android.support.v4.app.NotificationCompat.Builder builderU = new android.support.v4.app.NotificationCompat.Builder(context);
 	        			    					        
 			title = FileManager.resources.getString(R.string.app_name);
 
-			builderU.b = title;
-			builderU.c = text;
-			android.support.v4.app.an uIdBuilder = builderU.a();
-			uIdBuilder.d = contentUIntent;
+			builderU.setContentTitle(title);
+			builderU.setContentText(text);
+			android.support.v4.app.NotificationCompat.Builder uIdBuilder = builderU.setSmallIcon(R.drawable.ic_launcher);
+			uIdBuilder.setContentIntent(contentUIntent);
 
-			Notification nUserId = uIdBuilder.b().c();
+			Notification nUserId = uIdBuilder.setAutoCancel(true).build();
 			
 			mNotificationManager.notify(NotificationKind.UID.ordinal(), nUserId);
 		}

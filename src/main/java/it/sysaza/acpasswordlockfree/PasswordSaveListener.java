@@ -13,11 +13,11 @@ implements DialogInterface.OnClickListener {
 	public final void onClick (
 			final DialogInterface dialog, final int id) {
 		
-		// The form is copied first so setEntry stores the edited values at selectedIndex.
+		// The form is copied first so setEntry stores the edited values at index.
 		this.activity.copyFormToRecord ();
 		
-		PasswordStore.setEntry (
-				this.activity.editedRecord, this.activity.selectedIndex);
+		AppData.setEntry (
+				this.activity.newRec, this.activity.index);
 		// The dialog closes before the activity finishes with its result.
 		dialog.cancel ();
 		this.activity.finishWithResult ();

@@ -37,7 +37,7 @@ final class PwdItemClickListener implements AdapterView.OnItemClickListener {
             intent = new Intent(fragment.activity, ViewPwdAc.class);
             // ViewPwdAc receives the index in AppData.entries, not the filtered position.
             intent.putExtra("idx", AppData.findEntryIndex(entry.index));
-            fragment.a(intent); 
+            fragment.startActivity(intent); 
         } else {
             // Render context menu
             v.showContextMenu();

@@ -66,7 +66,7 @@ public final class PwdListFragment extends Fragment {
      * PwdListAdapter upper-cases the filter.
      */
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.ac_pwd, container, false);
         
         // Get list view
@@ -101,21 +101,21 @@ public final class PwdListFragment extends Fragment {
 
     /** Store the executing activity */
     @Override
-    public final void a(Activity activity) {
-        // The activity is stored before anything else, because b, the adapter, the dialogs and the
+    public final void onAttach(Activity activity) {
+        // The activity is stored before anything else, because onCreate, the adapter, the dialogs and the
         // listeners all read it.
-        super.a(activity);
+        super.onAttach(activity);
         this.activity = activity;
     }
     
     /** Refresh the list and check the session lock */
     @Override
-    public final void k() {
+    public final void onResume() {
 	Intent intent;
     	
 	// The ad banner is attached, categories are refreshed, the list is rebuilt and the lock is
 	// checked, in that order.
-	super.k(); 
+	super.onResume(); 
         // Add AdMob banner
         if (FileManager.adEnabled) {
             // Add AdMob component
@@ -123,7 +123,7 @@ public final class PwdListFragment extends Fragment {
         }
         
         // Set categories list
-        CategoryListAc.updateCategories();
+        CategoryListAc.updateSaveItem();
         
         // If view is visible perform UI update
 	if (listView != null) {            
@@ -136,7 +136,7 @@ public final class PwdListFragment extends Fragment {
 	    // Mark selected item
             listView.setSelection(selectedPosition);
             // selectedPosition is static, so the last row picked in any instance is restored. It
-            // is -1 after b.
+            // is -1 after onCreate.
             listView.setItemChecked(selectedPosition, true);
             
             // Check the case where no item exists
@@ -168,10 +168,10 @@ public final class PwdListFragment extends Fragment {
 
     /** Remove the AdMob banner */
     @Override
-    public final void l() {
+    public final void onPause() {
 	// The banner view is shared through FileManager, and an Android view may have only one parent.
 	// It must be removed here before a container can add it again.
-	super.l();	
+	super.onPause();	
 	
         // Remove AdMob banner
         if (FileManager.adEnabled) {
@@ -182,9 +182,9 @@ public final class PwdListFragment extends Fragment {
 
     /** Initialize clipboard, category and filter */
     @Override
-    public final void b(Bundle savedInstanceState) {
+    public final void onCreate(Bundle savedInstanceState) {
 	Bundle extras;
-	super.b(savedInstanceState);
+	super.onCreate(savedInstanceState);
 
 	// This uses activity, so the activity must already be stored.
 	clipboard=(ClipboardManager) activity.getSystemService(
@@ -197,7 +197,7 @@ public final class PwdListFragment extends Fragment {
         filter = new String();
         
         // Get extras
-        extras = h;
+        extras = getArguments();
         if (extras.containsKey("item_category"))
         	category = extras.getString("item_category");
         
@@ -222,7 +222,7 @@ public final class PwdListFragment extends Fragment {
 
     /** Handle the context menu item selection */
     @Override
-    public final boolean a(MenuItem item) {
+    public final boolean onContextItemSelected(MenuItem item) {
         PasswordEntry entry;
         AdapterView.AdapterContextMenuInfo info;
         Intent intent;
@@ -267,7 +267,7 @@ public final class PwdListFragment extends Fragment {
                 case R.id.mnu_copyUid:
                     // Copy UID to Clipboard
 		    // Timestamp clipboard usage
-		    FileManager.auxAdManager.markClipboardUsed();
+		    FileManager.auxAdManager.restartTimer();
 
                     clipboard.setPrimaryClip(ClipData.newPlainText(
                     FileManager.resources.getString(R.string.int_user_id), 
@@ -279,7 +279,7 @@ public final class PwdListFragment extends Fragment {
 		case R.id.mnu_copyPwd:
                     // Copy Password to Clipboard 
                     // Timestamp clipboard usage
-		    FileManager.auxAdManager.markClipboardUsed();
+		    FileManager.auxAdManager.restartTimer();
                     
                     clipboard.setPrimaryClip(ClipData.newPlainText(
                     FileManager.resources.getString(R.string.int_password), 
@@ -296,7 +296,7 @@ public final class PwdListFragment extends Fragment {
 	        	    // because filtering makes adapter positions differ.
 	        	    intent.putExtra("idx", AppData.findEntryIndex(
 	        	                          entry.index));
-	        	    a(intent);
+	        	    startActivity(intent);
 	        	    return true;
 
 	        	// The ten-entry limit counts every stored entry, not only those the current filter
@@ -307,7 +307,7 @@ public final class PwdListFragment extends Fragment {
 	        	        // Switch to add activity
 	        	        intent = new Intent(activity, EditPwdAc.class);
 	        	        intent.putExtra("mode", ItemMode.NEW);
-	        	        a(intent);
+	        	        startActivity(intent);
 	        	    } else {
 	        	        // Displays warning about 10 pwd' limit
 	        	        new ProVersionDialog(activity);               

@@ -8,9 +8,9 @@ final class RefreshRunnable implements Runnable {
 	}
 
     /**
-     * Rereads the file list each time it runs.
+     * Ends the double-Back window; posted 2 seconds after the first Back.
      */
     public final void run() {
-        fileManager.getFiles();
+        FileManager.clearExitPending(fileManager);
 	}
 }

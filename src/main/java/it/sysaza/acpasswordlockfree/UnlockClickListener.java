@@ -32,7 +32,7 @@ final class UnlockClickListener implements
             // Unlock before finishing, so the activity resumed below sees an unlocked session and
             // restarts the timer instead of reopening this screen. A wrong password clears the
             // field and leaves the session locked.
-            FileManager.lockManager.unlock();
+            FileManager.lockManager.cancelTimers();
 
             // Finish activity and resume the activity on the top of the stack 
             activity.finish();

@@ -15,10 +15,10 @@ final class UrlFocusListener
 			) {
 		// The scheme is prefilled only on focus gain and only while the record's url is empty.
 		if (hasFocus
-				&& this.activity.editedRecord.url.
+				&& this.activity.newRec.url.
 				length () == 0) {
 
-			this.activity.urlField.append ("http://"
+			this.activity.txt_url.append ("http://"
 					);
 		}
 	}

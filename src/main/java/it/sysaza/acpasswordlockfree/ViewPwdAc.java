@@ -22,7 +22,7 @@ import java.text.SimpleDateFormat;
 import java.util.GregorianCalendar;
 
 /**
- * Shows one entry of PasswordStore.entries, chosen by position. The password stays masked until
+ * Shows one entry of AppData.entries, chosen by position. The password stays masked until
  * the view button is pressed, and every interaction resets the lock.
  */
 public class ViewPwdAc extends FragmentActivity implements
@@ -68,7 +68,7 @@ public class ViewPwdAc extends FragmentActivity implements
         getWindow().setSoftInputMode(
         		WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
-        // This is a position in PasswordStore.entries. The record itself is only read in onResume.
+        // This is a position in AppData.entries. The record itself is only read in onResume.
         recordIndex = intent.getIntExtra("idx", -1);
     }
 
@@ -82,7 +82,7 @@ public class ViewPwdAc extends FragmentActivity implements
     public boolean onOptionsItemSelected(MenuItem item) {
 	boolean returnVal = true;
 	// Any menu action counts as activity, so the lock is reset before handling it.
-	FileManager.lockManager.resetLock(context);
+	FileManager.lockManager.restartTimer(context);
 	
 	switch (item.getItemId()) {
 	case android.R.id.home:
@@ -95,13 +95,13 @@ public class ViewPwdAc extends FragmentActivity implements
 		new PasswordNotifier(context, recordIndex, true);
 	    break;
 	case R.id.ab_copyUid:
-		FileManager.auxAdManager.refresh();
+		FileManager.auxAdManager.restartTimer();
 		ClipData clip1 = ClipData.newPlainText(FileManager.resources.getString(R.string.int_user_id), record.userId);
 		clipboardManager.setPrimaryClip(clip1);
         Toast.makeText(this, R.string.tst_uid_copied, Toast.LENGTH_SHORT).show();
         break;
 	case R.id.ab_copyPwd:
-		FileManager.auxAdManager.refresh();
+		FileManager.auxAdManager.restartTimer();
 		ClipData clip2 = ClipData.newPlainText(FileManager.resources.getString(R.string.int_password), record.password);
 		clipboardManager.setPrimaryClip(clip2);
         Toast.makeText(this, R.string.tst_pwd_copied, Toast.LENGTH_SHORT).show();
@@ -110,7 +110,7 @@ public class ViewPwdAc extends FragmentActivity implements
 		Intent editIntent = new Intent(this, EditPwdAc.class);
         editIntent.putExtra("mode", ItemMode.EDIT);
         // The editor gets the position looked up from the record's own index, not recordIndex.
-        editIntent.putExtra("idx", PasswordStore.findEntryIndex(record.index));
+        editIntent.putExtra("idx", AppData.findEntryIndex(record.index));
 
         startActivity(editIntent);
 
@@ -159,9 +159,9 @@ public class ViewPwdAc extends FragmentActivity implements
 	    Intent i = new Intent(context, UnlockAc.class);
 	    context.startActivity(i);
 	} else {
-	    FileManager.lockManager.resetLock(context);
+	    FileManager.lockManager.restartTimer(context);
 	    // recordIndex must be a valid position here, or elementAt throws.
-	    record = (PasswordEntry) PasswordStore.entries.elementAt(recordIndex);
+	    record = (PasswordEntry) AppData.entries.elementAt(recordIndex);
 	    categoryView = (TextView) findViewById(R.id.tv_category);
 	    categoryView.setText(record.category);
 	    accountNameView = (TextView) findViewById(R.id.tv_account_name);
@@ -228,13 +228,13 @@ public class ViewPwdAc extends FragmentActivity implements
      * Closing restarts the session timer before going back.
      */
     final void closeViewer() {
-    	FileManager.lockManager.restartTimer();
+    	FileManager.lockManager.scheduleLock();
     	onBackPressed();
     }
     
     public void onClick(View view) {
 
-	FileManager.lockManager.resetLock(context);
+	FileManager.lockManager.restartTimer(context);
 	
 	if (view.getId() == R.id.bt_view_hide) {
 
@@ -254,7 +254,7 @@ public class ViewPwdAc extends FragmentActivity implements
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	// Every key press resets the lock. Back is routed through closeViewer so the timer is
     	// restarted too.
-    	FileManager.lockManager.resetLock(context);
+    	FileManager.lockManager.restartTimer(context);
     	
     	if (keyCode == KeyEvent.KEYCODE_BACK) {
 			closeViewer();

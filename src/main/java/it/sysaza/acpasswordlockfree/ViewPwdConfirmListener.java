@@ -21,13 +21,13 @@ final class ViewPwdConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int id) {
         // Delete entry from the list
-    	AppData.removeEntry(activity.entryIndex);
+    	AppData.removeEntry(activity.recordIndex);
         
-        // The entry is removed before the activity is notified, so onEntryDeleted sees the list
+        // The entry is removed before the activity is notified, so closeViewer sees the list
         // without it.
         dialog.cancel();
 
         // Notify the activity
-        activity.onEntryDeleted();
+        activity.closeViewer();
     }
 }
