@@ -59,7 +59,7 @@ final class CategoryRenameListener implements DialogInterface.OnClickListener {
                               String.format(
         				      FileManager.resources.getString(
         				      R.string.err_category_exist), 
-                                      oldName));
+                                      name));
          
         } else {
             // Store the new category

@@ -341,7 +341,6 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 		case R.id.abOk: // accept modifications
 			// Confirm
 			if (mode == ItemMode.NEW) {
-				newRec = new PasswordEntry();
 				copyFormToRecord();
 				AppData.addEntry(newRec);
 				finishWithResult();
