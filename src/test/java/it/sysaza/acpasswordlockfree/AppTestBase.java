@@ -32,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
 	protected ActivityController<FileManager> fileManagerCtl;
 	protected FileManager fileManager;
+	protected ActivityController<CategoryListAc> categories;
 
 	@Before
 	public void startApp() {
@@ -98,6 +99,17 @@ public abstract class AppTestBase {
 		shadowOf(newFile).clickMenuItem(R.id.abOk);
 		idle();
 		return next(CategoryListAc.class);
+	}
+
+	/** A new file with categories Home and Work, and entries Mail (Work) and Bank (Home). */
+	protected CategoryListAc withEntries() {
+		fileManagerCtl.pause();
+		categories = createFile("bank", "Secret#42");
+		addCategory(categories.get(), "Work");
+		addCategory(categories.get(), "Home");
+		addEntry(categories, "Mail", "me", "pw1", "http://mail.example", 2);
+		addEntry(categories, "Bank", "you", "pw2", "", 1);
+		return categories.get();
 	}
 
 	/** Adds an entry through the category screen's menu and the editor. */

@@ -24,19 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** The category screen: categories, search, save, close, change of the file password. */
 public class CategoryJobsTest extends AppTestBase {
 
-	private ActivityController<CategoryListAc> categories;
-
-	/** A file with categories Home and Work, and entries Mail (Work) and Bank (Home). */
-	private CategoryListAc withEntries() {
-		fileManagerCtl.pause();
-		categories = createFile("bank", "Secret#42");
-		addCategory(categories.get(), "Work");
-		addCategory(categories.get(), "Home");
-		addEntry(categories, "Mail", "me", "pw1", "http://mail.example", 2);
-		addEntry(categories, "Bank", "you", "pw2", "", 1);
-		return categories.get();
-	}
-
 	private static PwdListAdapter shownList(CategoryListAc activity) {
 		idle();
 		return ((PwdListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.pwd_list_container)).adapter;

@@ -30,19 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Entries: add, view, edit, the list's context menu, URLs and notifications. */
 public class EntryJobsTest extends AppTestBase {
 
-	private ActivityController<CategoryListAc> categories;
-
-	/** A file with category Work and entries Mail (Work, with URL) and Bank (no category). */
-	private CategoryListAc withEntries() {
-		fileManagerCtl.pause();
-		categories = createFile("bank", "Secret#42");
-		addCategory(categories.get(), "Work");
-		addEntry(categories, "Mail", "me", "pw1", "http://mail.example", 1);
-		addEntry(categories, "Bank", "you", "pw2", "", 0);
-		idle();
-		return categories.get();
-	}
-
 	private PwdListFragment list() {
 		idle();
 		return (PwdListFragment) categories.get().getSupportFragmentManager().findFragmentById(R.id.pwd_list_container);
@@ -76,7 +63,7 @@ public class EntryJobsTest extends AppTestBase {
 	@Test
 	public void addEntryWithCategoryGeneratedPasswordAndExpiry() {
 		CategoryListAc activity = withEntries();
-		((ListView) activity.findViewById(R.id.cat_list_v)).performItemClick(null, 1, 0);
+		((ListView) activity.findViewById(R.id.cat_list_v)).performItemClick(null, 2, 0);
 		shadowOf(activity).clickMenuItem(R.id.abAddPwd);
 		EditPwdAc edit = next(EditPwdAc.class).get();
 		assertEquals("Work", ((Spinner) edit.findViewById(R.id.spinner_category)).getSelectedItem());
@@ -177,7 +164,7 @@ public class EntryJobsTest extends AppTestBase {
 	public void listContextMenu() {
 		withEntries();
 		PwdListFragment fragment = list();
-		int bank = 0; // "Bank" has no category, so it sorts first in View All
+		int bank = 0; // "Bank" is in Home, so it sorts first in View All
 		fragment.onContextItemSelected(contextItem(R.id.mnu_viewPwd, bank));
 		assertEquals("pw2", shadowOf(dialog()).getMessage().toString());
 		fragment.onContextItemSelected(contextItem(R.id.mnu_copyUid, bank));

@@ -32,11 +32,9 @@ public class FileManagerJobsTest extends AppTestBase {
 		return names;
 	}
 
-	/** Saves a file with one entry through the app and closes it. */
-	private void savedFile(String name, String password) {
-		fileManagerCtl.pause();
-		ActivityController<CategoryListAc> categories = createFile(name, password);
-		addEntry(categories, "Mail", "me", "pw1", "", 0);
+	/** Saves a file with entries through the app and closes it. */
+	private void savedFile() {
+		withEntries();
 		shadowOf(categories.get()).clickMenuItem(R.id.abSave);
 		idle();
 		shadowOf(categories.get()).clickMenuItem(R.id.abClose);
@@ -92,7 +90,7 @@ public class FileManagerJobsTest extends AppTestBase {
 
 	@Test
 	public void wrongPasswordShowsErrorAndNoData() {
-		savedFile("bank", "Secret#42");
+		savedFile();
 		openFile(0, "Secret#43");
 		assertEquals("Open file", shadowOf(dialog()).getTitle().toString());
 		assertEquals(0, AppData.entries.size());
@@ -101,7 +99,7 @@ public class FileManagerJobsTest extends AppTestBase {
 
 	@Test
 	public void deleteAsksConfirmationThenPassword() {
-		savedFile("bank", "Secret#42");
+		savedFile();
 		File file = new File(FileManager.folderPath, "bank.pwl");
 		fileManager.onContextItemSelected(contextItem(R.id.mnu_del, 0));
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
@@ -115,7 +113,7 @@ public class FileManagerJobsTest extends AppTestBase {
 
 	@Test
 	public void deleteWithBackupsListedOpensTheBackup() {
-		savedFile("bank", "Secret#42");
+		savedFile();
 		((CheckBox) view(fileManager, R.id.cb_viewBackup)).performClick();
 		String backup = listed()[0];
 		fileManager.onContextItemSelected(contextItem(R.id.mnu_del, 0));

@@ -107,14 +107,12 @@ public class SettingsLockTest extends AppTestBase {
 
 	@Test
 	public void clipboardTimerClearsAfterTheSetMinutes() throws Exception {
-		fileManagerCtl.pause();
-		ActivityController<CategoryListAc> categories = createFile("bank", "Secret#42");
-		addEntry(categories, "Mail", "me", "pw1", "", 0);
+		withEntries();
 		FileManager.preferences.edit().putString("TIMER_CANCEL", "2").commit();
 		PwdListFragment list = (PwdListFragment) categories.get().getSupportFragmentManager().findFragmentById(R.id.pwd_list_container);
 		list.onContextItemSelected(contextItem(R.id.mnu_copyPwd, 0));
 		new PasswordNotifier(categories.get(), 0, true);
-		assertEquals("pw1", clip());
+		assertEquals("pw2", clip());
 		TimerTask clear = task(FileManager.auxAdManager, "timerTask");
 		assertEquals(System.currentTimeMillis() + 120000, clear.scheduledExecutionTime(), 2000);
 		clear.run();
