@@ -68,10 +68,4 @@ public final class DecryptingInputStream extends FilterInputStream
 	{
 		return plain().read(b, off, len);
 	}
-
-	@Override
-	public int available() throws IOException
-	{
-		return plain == null ? 0 : plain.available();
-	}
 }

@@ -17,7 +17,6 @@ public final class EncryptingOutputStream extends FilterOutputStream
 {
 	private final String password;
 	private final ByteArrayOutputStream plain = new ByteArrayOutputStream();
-	private boolean closed = false;
 
 	public EncryptingOutputStream(final String password, final OutputStream out)
 	{
@@ -46,11 +45,6 @@ public final class EncryptingOutputStream extends FilterOutputStream
 	@Override
 	public void close() throws IOException
 	{
-		if (closed)
-		{
-			return;
-		}
-		closed = true;
 		try
 		{
 			SecureRandom random = new SecureRandom();
