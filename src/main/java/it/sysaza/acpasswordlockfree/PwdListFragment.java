@@ -249,7 +249,7 @@ public final class PwdListFragment extends Fragment {
 	        switch (item.getItemId()) {
                 	case R.id.mnu_openUrl:
 		    	    //Open browser
-	        	    new UrlOpener(activity, entry, info.position);
+	        	    new UrlOpener(activity, entry, AppData.findEntryIndex(entry.index));
 	        	    return true;
 	
 	        	case R.id.mnu_viewPwd:
@@ -260,7 +260,7 @@ public final class PwdListFragment extends Fragment {
 	
 	        	case R.id.mnu_notification:
 	        	    // Use a notification to show user data
-	        	    new PasswordNotifier(activity, info.position, true);
+	        	    new PasswordNotifier(activity, AppData.findEntryIndex(entry.index), true);
 	    
 	        	    return true;
                     

@@ -19,7 +19,7 @@ public final class UrlOpener {
      * 
      * @param context Context of the calling activity
      * @param entry Password entry holding the url 
-     * @param position Position in the list view
+     * @param position Position of the entry in AppData.entries
      */
     public UrlOpener(Context context, PasswordEntry entry, int position) {
       Intent intent;

@@ -181,13 +181,30 @@ public class EntryJobsTest extends AppTestBase {
 		assertSame(entry("Bank"), AppData.entries.get(edit.getIntExtra("idx", -1)));
 		fragment.onContextItemSelected(contextItem(R.id.mnu_addPwd, bank));
 		assertEquals(ItemMode.NEW, shadowOf(categories.get()).getNextStartedActivity().getSerializableExtra("mode"));
-		fragment.onContextItemSelected(contextItem(R.id.mnu_delPwd, bank));
+
+		// In Work, Mail is row 0 but stands after Bank in AppData.entries
+		((ListView) categories.get().findViewById(R.id.cat_list_v)).performItemClick(null, 2, 0);
+		fragment = list();
+		int mail = 0;
+		FileManager.preferences.edit().putBoolean("NOTIFICATIONS_UID_PWD", true).putString("BROWSER_ACTION", "5").commit();
+		fragment.onContextItemSelected(contextItem(R.id.mnu_openUrl, mail));
+		NotificationManager manager = (NotificationManager) categories.get().getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("User ID me", shadowOf(shadowOf(manager).getNotification(NotificationKind.UID.ordinal())).getContentText().toString());
+		manager.cancelAll();
+		fragment.onContextItemSelected(contextItem(R.id.mnu_notification, mail));
+		Notification pwd = shadowOf(manager).getNotification(NotificationKind.PWD.ordinal());
+		assertEquals("Password pw1", shadowOf(pwd).getContentText().toString());
+		Robolectric.buildActivity(NotificationReceiverAc.class, shadowOf(pwd.contentIntent).getSavedIntent()).setup();
+		assertEquals("pw1", clip());
+
+		fragment.onContextItemSelected(contextItem(R.id.mnu_delPwd, mail));
 		click(dialog(), AlertDialog.BUTTON_NEGATIVE);
-		assertNotNull(entry("Bank"));
-		fragment.onContextItemSelected(contextItem(R.id.mnu_delPwd, bank));
+		assertNotNull(entry("Mail"));
+		fragment.onContextItemSelected(contextItem(R.id.mnu_delPwd, mail));
 		click(dialog(), AlertDialog.BUTTON_POSITIVE);
-		assertNull(entry("Bank"));
-		assertEquals(1, fragment.adapter.getCount());
+		assertNull(entry("Mail"));
+		assertNotNull(entry("Bank"));
+		assertEquals(0, fragment.adapter.getCount());
 		assertTrue(AppData.dirty);
 	}
 
