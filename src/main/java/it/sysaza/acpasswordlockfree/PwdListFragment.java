@@ -111,7 +111,6 @@ public final class PwdListFragment extends Fragment {
     /** Refresh the list and check the session lock */
     @Override
     public final void onResume() {
-	Intent intent;
     	
 	// The ad banner is attached, categories are refreshed, the list is rebuilt and the lock is
 	// checked, in that order.
@@ -153,14 +152,8 @@ public final class PwdListFragment extends Fragment {
 	}
 	
         
-    	// Check the session lock
-        if (FileManager.lockManager.isLocked()) {
-            // Session must be unlocked first
-            intent = new Intent(activity, UnlockAc.class);
-            // The lock is checked after the list is rebuilt, so the unlock screen opens over a
-            // current list. When unlocked, the session clock restarts instead.
-            activity.startActivity(intent);
-        } else {
+    	// Check the session lock: CategoryListAc.onResume opens the unlock screen when locked
+        if (!FileManager.lockManager.isLocked()) {
             // Session is unlocked => restart the session clock 
 	    FileManager.lockManager.restartTimer(activity);
         }

@@ -102,7 +102,13 @@ public class SettingsLockTest extends AppTestBase {
 		idle();
 		assertEquals("", clip());
 		categories.resume();
-		next(UnlockAc.class);
+		UnlockAc unlock = next(UnlockAc.class).get();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()); // one unlock screen
+		((EditText) unlock.findViewById(R.id.txt_password)).setText("Secret#42");
+		unlock.findViewById(R.id.bt_unlock).performClick();
+		assertTrue(unlock.isFinishing());
+		categories.pause().resume();
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test
