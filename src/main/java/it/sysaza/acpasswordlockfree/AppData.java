@@ -112,7 +112,7 @@ public final class AppData
 	protected static void sortCategories()
 	{
 		// toglie la categoria "Unfiled" se c'è per ordinare le altre
-		if(!AppData.categories.isEmpty())
+		if(unfiledShown && !AppData.categories.isEmpty())
 		{
 		    // The emptiness check avoids ArrayIndexOutOfBoundsException on an empty vector.
 		    AppData.categories.removeElementAt(0);

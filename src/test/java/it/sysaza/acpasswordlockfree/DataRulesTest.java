@@ -45,6 +45,10 @@ public class DataRulesTest {
 		AppData.unfiledIndex = 3;
 		AppData.removeCategory(3);
 		assertEquals(0, AppData.unfiledIndex);
+		AppData.reset(false);
+		AppData.addCategory("work");
+		AppData.addCategory("Bank");
+		assertEquals("[Bank, work]", AppData.getCategories().toString());
 	}
 
 	@Test
