@@ -468,7 +468,7 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 	@Override
 	public boolean onQueryTextSubmit(String query) {
 		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.RESULT_SHOWN, 0);
+		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		showPwdList(query);
 		return true;
 	}

@@ -157,7 +157,7 @@ public final class PasswordFileTask extends AsyncTask
 			long   position = 0;
 			while(position < fromChannel.size())
 			{
-			    position += fromChannel.transferTo(0, fromChannel.size(), toChannel);
+			    position += fromChannel.transferTo(position, fromChannel.size() - position, toChannel);
 			}
 			backupOk = true;
 	    }
@@ -312,12 +312,13 @@ public final class PasswordFileTask extends AsyncTask
 		// Cleared before reading, so a failed load leaves AppData empty (apart from the label)
 		// rather than holding the old data.
 		AppData.reset(true);
+		InputStream fileInputStream = null;
 		
 		try
 		{
 			// decrypt file data into queueStream, then parse it into AppData
 			ByteArrayOutputStream queueStream = new ByteArrayOutputStream();
-			InputStream fileInputStream = new FileInputStream(this.dataFile);
+			fileInputStream = new FileInputStream(this.dataFile);
 			DecryptingInputStream encryptedStream = new DecryptingInputStream(this.password,fileInputStream);
 			
 			// read() returns -1 when all bytes have been fetched
@@ -399,6 +400,17 @@ public final class PasswordFileTask extends AsyncTask
 		{
 			// A missing file, an I/O error or a decryption error also ends in false.
 			success = false;
+			// A failed read skips the closes above, so the file is closed here.
+			if(fileInputStream != null)
+			{
+				try
+				{
+					fileInputStream.close();
+				}
+				catch(IOException closeExc)
+				{
+				}
+			}
 		}
 		
 		// data just loaded is not an unsaved change

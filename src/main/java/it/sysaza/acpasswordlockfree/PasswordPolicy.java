@@ -20,6 +20,7 @@ import edu.vt.middleware.password.RuleResult;
 import edu.vt.middleware.password.UppercaseCharacterRule;
 import edu.vt.middleware.password.WhitespaceRule;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -113,7 +114,9 @@ public final class PasswordPolicy
 	    	// Only the "it" language loads the file; every other locale skips it.
 	    	if(Locale.getDefault().getLanguage().equals("it")) {
 
-				props.load(assetManager.open("it-pwd_msg.properties"));
+				InputStream messages = assetManager.open("it-pwd_msg.properties");
+				props.load(messages);
+				messages.close();
 				resolver = new MessageResolver(props);
 	    	}
 		} catch (Exception e) {

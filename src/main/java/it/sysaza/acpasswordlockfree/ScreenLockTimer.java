@@ -15,10 +15,11 @@ import java.util.TimerTask;
 public final class ScreenLockTimer
 {
 	/**
-	 * Registered in the constructor; unregisterScreenReceiver removes it through the current
+	 * Registered in the constructor; unregisterScreenReceiver removes it through the same
 	 * context.
 	 */
 	private BroadcastReceiver screenReceiver;
+	private Context           receiverContext;
 	private Timer             inactivityTimer;
 	private TimerTask         lockTask;
 
@@ -27,7 +28,7 @@ public final class ScreenLockTimer
 	// locked flag is set when the inactivity timer has expired
 	boolean locked = false;
 	Handler handler = new Handler();
-	// context used to start UnlockAc and to unregister the screen receiver
+	// context used to start UnlockAc
 	Context context;
 
 
@@ -44,8 +45,8 @@ public final class ScreenLockTimer
 		// Registration is tied to this context; unregistering through a different one throws, and
 		// that exception is swallowed below.
 		context.registerReceiver(this.screenReceiver,filter);
-		// restartTimer may replace this later, so unregistering then goes through the newer
-		// context.
+		// restartTimer may replace this.context later, so the registering one is kept apart.
+		this.receiverContext = context;
 		this.context = context;
 	}
 	
@@ -107,11 +108,11 @@ public final class ScreenLockTimer
 	{
 		try
 		{
-			context.unregisterReceiver(this.screenReceiver);
+			receiverContext.unregisterReceiver(this.screenReceiver);
 		}
 		catch(Exception exc)
 		{
-			// ignored: the receiver may not be registered with this context
+			// ignored: the receiver may already be unregistered
 		}
 	}
 }

@@ -170,6 +170,7 @@ public class ViewPwdAc extends FragmentActivity implements
 	    userIdView.setText(record.userId);
 	    passwordView = (TextView) findViewById(R.id.tv_password);
 	    passwordView.setText("****");
+	    passwordVisible = false;
 	    urlView = (TextView) findViewById(R.id.tv_url);
 	    urlView.setText(record.url);
 	    emailView = (TextView) findViewById(R.id.tv_email);
@@ -205,6 +206,7 @@ public class ViewPwdAc extends FragmentActivity implements
 
 	    viewHideButton = (Button) findViewById(R.id.bt_view_hide);
 	    viewHideButton.setOnClickListener(this);
+	    viewHideButton.setText(R.string.btn_view);
 	}
 
 	// Ads: Add ad container
