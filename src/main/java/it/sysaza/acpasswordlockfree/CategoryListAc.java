@@ -106,9 +106,9 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 		dialogBuilder.setCancelable(false);
 		dialogBuilder.setTitle(String.format(FileManager.resources.getString(R.string.msg_category_change), selectedValue));
 		dialogBuilder.setMessage(R.string.msg_category_input);
-		EditText ed2 = new EditText(this);
-		dialogBuilder.setView(ed2);
-		dialogBuilder.setPositiveButton(R.string.btn_ok, new CategoryRenameListener(this,ed2,position,selectedValue));
+		EditText input = new EditText(this);
+		dialogBuilder.setView(input);
+		dialogBuilder.setPositiveButton(R.string.btn_ok, new CategoryRenameListener(this,input,position,selectedValue));
 		dialogBuilder.setNegativeButton(R.string.btn_cancel, new CategoryCancelListener(this));
 		dialogBuilder.create().show();
 	}
@@ -272,13 +272,13 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 					}
 				}
 				if(catInUse) {
-					AlertDialog.Builder adDelete = new AlertDialog.Builder(this);
-					adDelete.setTitle(R.string.tit_category_error);
-					adDelete.setMessage(String.format(FileManager.resources.getString(R.string.err_category_in_use), value));
-					adDelete.setCancelable(false);
-					adDelete.setPositiveButton(R.string.btn_ok, new CategoryDeleteListener2(this, value, pos));
-					adDelete.setNegativeButton(R.string.btn_cancel, new CategoryDialogCancelListener(this));
-					adDelete.create().show();
+					AlertDialog.Builder adInUse = new AlertDialog.Builder(this);
+					adInUse.setTitle(R.string.tit_category_error);
+					adInUse.setMessage(String.format(FileManager.resources.getString(R.string.err_category_in_use), value));
+					adInUse.setCancelable(false);
+					adInUse.setPositiveButton(R.string.btn_ok, new CategoryRenameConfirmListener(this, value, pos));
+					adInUse.setNegativeButton(R.string.btn_cancel, new CategoryDialogCancelListener(this));
+					adInUse.create().show();
 				} else {
 					showRenameDialog(value, pos);
 					refreshCategories();

@@ -55,7 +55,7 @@ public class ChangePwdAc extends android.support.v4.app.FragmentActivity impleme
 		int id = v.getId();
 		if (id == R.id.bt_generate_pwd) {
 			// setText fires the text watcher, so the color updates for the generated password.
-			this.newPwdField.setText(this.policy.generatePassword2());
+			this.newPwdField.setText(this.policy.generatePassword());
 		} else if (id == R.id.bt_info_pwd) {
 			new MessageDialog(this, R.string.tit_password_info, this.policy.getMessages());
 		}

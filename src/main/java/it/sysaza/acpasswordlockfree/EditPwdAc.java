@@ -252,7 +252,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 			break;
 		case R.id.bt_generate_pwd:
 			// replace pwd with a new one generated
-			txt_pwd.setText(pm.generatePassword2());
+			txt_pwd.setText(pm.generatePassword());
 			break;
 		case R.id.bt_info_pwd:
 			// give info

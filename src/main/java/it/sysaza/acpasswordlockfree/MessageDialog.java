@@ -33,7 +33,7 @@ public final class MessageDialog  {
         message = FileManager.resources.getString(iMsgId);
         
         // Show dialog
-        show2();
+        show();
     }
 
     /**
@@ -51,13 +51,13 @@ public final class MessageDialog  {
         message = iMsg;
 
         // Show dialog
-        show2();
+        show();
     }
     
     
     /**Create and shows the dialog 
      */ 
-    private void show2() {
+    private void show() {
         // Create alert dialog
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(titleRes);

@@ -130,7 +130,7 @@ public class NewFileAc extends FragmentActivity implements
 	case R.id.bt_generate_pwd:
 	    // Switches to a plain text input type so the generated password is shown in clear.
 	    passwordField.setInputType(InputType.TYPE_CLASS_TEXT);
-	    passwordField.setText(passwordPolicy.generatePassword2());
+	    passwordField.setText(passwordPolicy.generatePassword());
 	    break;
 	default:
 	    // Do nothing

@@ -41,7 +41,7 @@ public final class PasswordPolicy
 	private PasswordValidator validator;
 
 	/**
-	 * Shared by the length rule and by generatePassword2, so generated passwords always meet the
+	 * Shared by the length rule and by generatePassword, so generated passwords always meet the
 	 * minimum.
 	 */
 	private static int minLength = 8;
@@ -168,7 +168,7 @@ public final class PasswordPolicy
 	    return(result.isValid());
 	}
 	
-	protected final String generatePassword2()
+	protected final String generatePassword()
 	{
 	    PasswordGenerator passwordGenerator = new PasswordGenerator();            
 	    // Always exactly minLength (8) characters, inside the 8 to 16 length rule.

@@ -39,7 +39,7 @@ public class PolicyAndListTest extends AppTestBase {
 			assertFalse(weak, policy.validatePassword(weak));
 			assertFalse(weak, policy.getMessages().isEmpty());
 		}
-		assertTrue(policy.validatePassword(policy.generatePassword2()));
+		assertTrue(policy.validatePassword(policy.generatePassword()));
 
 		Locale before = Locale.getDefault();
 		Locale.setDefault(Locale.ITALIAN);

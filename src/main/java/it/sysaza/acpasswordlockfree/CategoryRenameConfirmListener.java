@@ -2,13 +2,13 @@ package it.sysaza.acpasswordlockfree;
 
 import android.content.DialogInterface;
 
-final class CategoryDeleteListener2
+final class CategoryRenameConfirmListener
 implements DialogInterface.OnClickListener {
 	final CategoryListAc activity;
 	private final String category;
 	private final int position;
 
-	CategoryDeleteListener2 (
+	CategoryRenameConfirmListener (
 			final CategoryListAc activity,
 			final String category,
 			final int position) {
