@@ -392,7 +392,7 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 			// The first Back only arms exitPending and shows a hint. A second Back while it is
 			// armed runs CLOSE through confirmAction. The task posted for 2000 ms later is run on
 			// the main thread.
-			new Handler().postDelayed(new CategoryRefreshTask(this), 2000);
+			new Handler().postDelayed(new CategoryExitPendingClearer(this), 2000);
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);

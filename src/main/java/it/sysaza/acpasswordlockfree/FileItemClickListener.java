@@ -12,8 +12,8 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(final AdapterView<?> parent, final View v,
 	    final int position, final long id) {
-		// Clears readyToOpen before opening, whereas the dialog path sets it to true.
-		fileManager.readyToOpen = false;
+		// Clears deleteAfterRead before opening, whereas the dialog path sets it to true.
+		fileManager.deleteAfterRead = false;
 		FileManager.selectedFile = (FileEntry) fileManager.files.get(position);
 		FileManager.showPasswordDialog(fileManager);
     }

@@ -53,7 +53,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 	static int selectedPosition = 0;
 	protected static Context appContext;
 	protected static ScreenLockTimer lockManager;
-	protected static SessionTimer auxAdManager;
+	protected static SessionTimer sessionTimer;
 	protected static String pendingPassword;
 	protected static boolean adEnabled;
 	protected static AdView adView;
@@ -65,7 +65,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 	ProgressDialog progressDialog = null;
 	List<FileEntry> files = new ArrayList<FileEntry>();
 	boolean exitPending = false;
-	boolean readyToOpen = false;
+	boolean deleteAfterRead = false;
 	FrameLayout adLayout;
 	private ArrayAdapter fileAdapter;
 	private ListView fileListView;
@@ -108,14 +108,14 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 		alertDialogBuilder.setCancelable(false);
 		// The EditText is handed to the OK listener; the dialog cannot be cancelled, so one of the
 		// two buttons must be chosen.
-		alertDialogBuilder.setPositiveButton(R.string.btn_ok, new NameInputClickListener(manager, pwdText));
+		alertDialogBuilder.setPositiveButton(R.string.btn_ok, new PasswordInputClickListener(manager, pwdText));
 		alertDialogBuilder.setNegativeButton(R.string.btn_cancel, new CancelDialogListener(manager));
 		alertDialogBuilder.create().show();
 	}
 
 	// Open a backup file as a tap on its row does
 	void viewBackupPasswords(FileEntry fe) {
-		readyToOpen = false;
+		deleteAfterRead = false;
 		selectedFile = fe;
 		showPasswordDialog(this);
 	}
@@ -196,14 +196,14 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 	}
 
 	/**
-	 * On success, readyToOpen chooses between opening the category list and deleting selectedFile.
+	 * On success, deleteAfterRead chooses between opening the category list and deleting selectedFile.
 	 * On failure, the pending password is cleared.
 	 */
 	protected final void onFileReadFinished(boolean done) {
 		if (progressDialog.isShowing()) progressDialog.dismiss();
 		// Check result after reading file
 		if (done) {
-			if (!readyToOpen) {
+			if (!deleteAfterRead) {
 				Intent i = new Intent(appContext, CategoryListAc.class);
 				startActivity(i);
 			} else {
@@ -244,7 +244,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 			alertDialogBuilder.setTitle(R.string.mnu_del_file);
 			alertDialogBuilder.setMessage(resources.getString(R.string.msg_file_del_conf) + files.get(selectedPosition) + "\" ?");
 			alertDialogBuilder.setCancelable(false);
-			alertDialogBuilder.setPositiveButton(R.string.btn_yes, new FileOpenDialogListener(this));
+			alertDialogBuilder.setPositiveButton(R.string.btn_yes, new FileDeleteConfirmListener(this));
 			alertDialogBuilder.setNegativeButton(R.string.btn_no, new DialogDismissListener(this));
 			AlertDialog confirmDelete = alertDialogBuilder.create();
 			confirmDelete.show();
@@ -346,7 +346,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 		progressDialog.setTitle(R.string.WAIT);
 		// Setup the locking screen Handler
 		lockManager = new ScreenLockTimer(this);
-		auxAdManager = new SessionTimer(this);
+		sessionTimer = new SessionTimer(this);
 	}
 
 	@Override
@@ -374,7 +374,7 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 			exitPending = true;
 			Toast.makeText(this, R.string.tst_back_again_exit, Toast.LENGTH_SHORT).show();
 			Handler handler = new Handler();
-			handler.postDelayed(new RefreshRunnable(this), 2000);
+			handler.postDelayed(new ExitPendingClearer(this), 2000);
 			handled = true;
 		} else {
 			handled = super.onKeyDown(keyCode, event);

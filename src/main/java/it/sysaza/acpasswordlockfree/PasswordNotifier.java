@@ -28,7 +28,7 @@ public final class PasswordNotifier
 
 		NotificationManager mNotificationManager = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 					    
-	    FileManager.auxAdManager.restartTimer();
+	    FileManager.sessionTimer.restartTimer();
 
 	    // password notification, when requested or when the browser action includes the password
 		if(sendNotifications == true || 

@@ -260,7 +260,7 @@ public final class PwdListFragment extends Fragment {
                 case R.id.mnu_copyUid:
                     // Copy UID to Clipboard
 		    // Timestamp clipboard usage
-		    FileManager.auxAdManager.restartTimer();
+		    FileManager.sessionTimer.restartTimer();
 
                     clipboard.setPrimaryClip(ClipData.newPlainText(
                     FileManager.resources.getString(R.string.int_user_id), 
@@ -272,7 +272,7 @@ public final class PwdListFragment extends Fragment {
 		case R.id.mnu_copyPwd:
                     // Copy Password to Clipboard 
                     // Timestamp clipboard usage
-		    FileManager.auxAdManager.restartTimer();
+		    FileManager.sessionTimer.restartTimer();
                     
                     clipboard.setPrimaryClip(ClipData.newPlainText(
                     FileManager.resources.getString(R.string.int_password), 

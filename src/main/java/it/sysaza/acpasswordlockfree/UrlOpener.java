@@ -54,7 +54,7 @@ public final class UrlOpener {
               // notification is created in every case.
               if ((browserAction == 1) || (browserAction == 3)) {
         	  // Timestamp clipboard usage
-		  FileManager.auxAdManager.restartTimer();
+		  FileManager.sessionTimer.restartTimer();
 		
         	  // Copy uid to the clipboard
 	    	  Toast.makeText(context, R.string.tst_uid_copied, 
@@ -64,7 +64,7 @@ public final class UrlOpener {
 		  entry.userId));
               } else if ((browserAction == 2) || (browserAction == 4)){
         	  // Timestamp clipboard usage
-		  FileManager.auxAdManager.restartTimer();
+		  FileManager.sessionTimer.restartTimer();
 
         	  // Copy pwd to the clipboard
 	    	  Toast.makeText(context, R.string.tst_pwd_copied, 

@@ -95,13 +95,13 @@ public class ViewPwdAc extends FragmentActivity implements
 		new PasswordNotifier(context, recordIndex, true);
 	    break;
 	case R.id.ab_copyUid:
-		FileManager.auxAdManager.restartTimer();
+		FileManager.sessionTimer.restartTimer();
 		ClipData clip1 = ClipData.newPlainText(FileManager.resources.getString(R.string.int_user_id), record.userId);
 		clipboardManager.setPrimaryClip(clip1);
         Toast.makeText(this, R.string.tst_uid_copied, Toast.LENGTH_SHORT).show();
         break;
 	case R.id.ab_copyPwd:
-		FileManager.auxAdManager.restartTimer();
+		FileManager.sessionTimer.restartTimer();
 		ClipData clip2 = ClipData.newPlainText(FileManager.resources.getString(R.string.int_password), record.password);
 		clipboardManager.setPrimaryClip(clip2);
         Toast.makeText(this, R.string.tst_pwd_copied, Toast.LENGTH_SHORT).show();

@@ -119,7 +119,7 @@ public class SettingsLockTest extends AppTestBase {
 		list.onContextItemSelected(contextItem(R.id.mnu_copyPwd, 0));
 		new PasswordNotifier(categories.get(), 0, true);
 		assertEquals("pw2", clip());
-		TimerTask clear = task(FileManager.auxAdManager, "timerTask");
+		TimerTask clear = task(FileManager.sessionTimer, "timerTask");
 		assertEquals(System.currentTimeMillis() + 120000, clear.scheduledExecutionTime(), 2000);
 		clear.run();
 		idle();

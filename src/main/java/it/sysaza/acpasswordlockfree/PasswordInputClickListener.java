@@ -3,13 +3,13 @@ package it.sysaza.acpasswordlockfree;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-final class NameInputClickListener implements DialogInterface.OnClickListener {
+final class PasswordInputClickListener implements DialogInterface.OnClickListener {
 	final FileManager fileManager;
-	private final EditText usernameInputProvided;
+	private final EditText passwordInput;
 
-	NameInputClickListener(FileManager fileManager, EditText usernameInput) {
+	PasswordInputClickListener(FileManager fileManager, EditText passwordInput) {
 		this.fileManager = fileManager;
-		this.usernameInputProvided = usernameInput;
+		this.passwordInput = passwordInput;
 	}
 	
 	/**
@@ -17,7 +17,7 @@ final class NameInputClickListener implements DialogInterface.OnClickListener {
 	 * it has at least one character.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
-		FileManager.pendingPassword = usernameInputProvided.getEditableText().toString();
+		FileManager.pendingPassword = passwordInput.getEditableText().toString();
 	    boolean ok = true;
 	    ok &= FileManager.pendingPassword != null;
 	    ok &= FileManager.pendingPassword.length() > 0;

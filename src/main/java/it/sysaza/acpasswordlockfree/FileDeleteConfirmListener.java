@@ -3,16 +3,16 @@ package it.sysaza.acpasswordlockfree;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-final class FileOpenDialogListener implements DialogInterface.OnClickListener {
+final class FileDeleteConfirmListener implements DialogInterface.OnClickListener {
 	final FileManager fileManager;
 
-		FileOpenDialogListener(FileManager fileManager) {
+		FileDeleteConfirmListener(FileManager fileManager) {
 		this.fileManager = fileManager;
 	}
 
 	/**
 	 * The file is picked by the shared selectedPosition. With the backup box checked, the backup
-	 * is opened as a tap on its row does. Otherwise the password is asked with readyToOpen set to
+	 * is opened as a tap on its row does. Otherwise the password is asked with deleteAfterRead set to
 	 * true, so a good read deletes the file.
 	 */
 	public final void onClick(DialogInterface dialog, int id) {
@@ -24,7 +24,7 @@ final class FileOpenDialogListener implements DialogInterface.OnClickListener {
 		    fileManager.viewBackupPasswords((FileEntry) fileManager.files
 			    .get(FileManager.selectedPosition));
 		} else {
-		    fileManager.readyToOpen = true;
+		    fileManager.deleteAfterRead = true;
 		    FileManager.selectedFile = (FileEntry) fileManager.files
 			    .get(FileManager.selectedPosition);
 		    FileManager.showPasswordDialog(fileManager);

@@ -1,9 +1,9 @@
 package it.sysaza.acpasswordlockfree;
 
-final class RefreshRunnable implements Runnable {
+final class ExitPendingClearer implements Runnable {
 	final FileManager fileManager;
 	
-	RefreshRunnable(FileManager fileManager) {
+	ExitPendingClearer(FileManager fileManager) {
 		this.fileManager = fileManager;
 	}
 

@@ -3,10 +3,10 @@ package it.sysaza.acpasswordlockfree;
 /**
  * Ends the double-Back window of CategoryListAc; posted 2 seconds after the first Back.
  */
-final class CategoryRefreshTask implements Runnable {
+final class CategoryExitPendingClearer implements Runnable {
 	final CategoryListAc activity;
 
-	CategoryRefreshTask (final CategoryListAc activity) {
+	CategoryExitPendingClearer (final CategoryListAc activity) {
 		this.activity = activity;
 	}
 
