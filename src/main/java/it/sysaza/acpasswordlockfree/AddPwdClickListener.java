@@ -11,8 +11,8 @@ final class AddPwdClickListener implements View.OnClickListener {
 	
    final PwdListFragment fragment;
     
-    AddPwdClickListener(PwdListFragment q){
-    	fragment = q; 
+    AddPwdClickListener(PwdListFragment fragment){
+    	this.fragment = fragment;
     }
 
     /** 

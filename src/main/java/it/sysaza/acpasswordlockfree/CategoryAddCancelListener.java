@@ -12,12 +12,12 @@ final class CategoryAddCancelListener implements DialogInterface.OnClickListener
     private final CategoryListAc activity;    
     
     /**Create the listener
-     * @param q Outer activity
+     * @param activity Outer activity
      */ 
-    CategoryAddCancelListener(CategoryListAc q) {
+    CategoryAddCancelListener(CategoryListAc activity) {
         // Cancelling only closes the dialog, so no category is added and the list is not
         // refreshed.
-        activity = q;
+        this.activity = activity;
     }  
     
     /** onClick() implementation */

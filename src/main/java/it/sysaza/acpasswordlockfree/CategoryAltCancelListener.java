@@ -12,12 +12,12 @@ final class CategoryAltCancelListener implements DialogInterface.OnClickListener
     private final CategoryListAc activity;    
     
     /**Create the listener
-     * @param q Outer activity
+     * @param activity Outer activity
      */ 
-    CategoryAltCancelListener(CategoryListAc q) {
+    CategoryAltCancelListener(CategoryListAc activity) {
         // Cancelling only closes the dialog; the category keeps its name and no entry is
         // rewritten.
-        activity = q;
+        this.activity = activity;
     }  
     
     /** onClick() implementation */

@@ -14,11 +14,11 @@ final class CategoryDeleteListener implements DialogInterface.OnClickListener {
     private final int position; 
     
     /**Create the listener
-     * @param a Outer activity
+     * @param activity Outer activity
      * @param pos Position of the category to be deleted
      */ 
-    CategoryDeleteListener(CategoryListAc a, int pos) {
-        activity = a;
+    CategoryDeleteListener(CategoryListAc activity, int pos) {
+        this.activity = activity;
         // position is the category's place when the dialog was built. The category is removed
         // before refreshCategories, so the refreshed list no longer shows it.
         position = pos;

@@ -12,11 +12,11 @@ final class CategoryDialogCancelListener implements DialogInterface.OnClickListe
     private final CategoryListAc activity;    
     
     /**Create the listener
-     * @param q Outer activity
+     * @param activity Outer activity
      */ 
-    CategoryDialogCancelListener(CategoryListAc q) {
+    CategoryDialogCancelListener(CategoryListAc activity) {
         // Cancelling only closes the dialog; categories and entries are left exactly as they were.
-        activity = q;
+        this.activity = activity;
     }  
     
     /** onClick() implementation */

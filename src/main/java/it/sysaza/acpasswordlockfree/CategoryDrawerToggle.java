@@ -15,13 +15,13 @@ final class CategoryDrawerToggle extends android.support.v4.app.ActionBarDrawerT
     /**
      * Create the drawer toggle
      */
-    CategoryDrawerToggle(CategoryListAc qq, Activity q, 
-    		             DrawerLayout q2) {
+    CategoryDrawerToggle(CategoryListAc owner, Activity activity, 
+    		             DrawerLayout drawerLayout) {
 	// Invoke superclass implementation
-        super(q, q2, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
+        super(activity, drawerLayout, R.drawable.ic_drawer, R.string.drawer_open, R.string.drawer_close);
     	
         // Store the parent reference
-        activity = qq;
+        this.activity = owner;
     }
 
     /** 

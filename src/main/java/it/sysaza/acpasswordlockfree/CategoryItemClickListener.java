@@ -7,16 +7,9 @@ final class CategoryItemClickListener
 implements AdapterView.OnItemClickListener {
 	final CategoryListAc activity;
 	
-	private CategoryItemClickListener (
+	CategoryItemClickListener (
 			final CategoryListAc activity) {
 		this.activity = activity;
-	}
-
-	// package-level entry point to the private constructor
-	CategoryItemClickListener (
-			final CategoryListAc activity,
-			final byte unused) {
-		this (activity);
 	}
 	
 	/**
@@ -24,10 +17,10 @@ implements AdapterView.OnItemClickListener {
 	 * aggiorna la lista e, se richiesto, avvia
 	 * l'azione impostata sull'elemento selezionato */
 	public final void onItemClick (
-			final AdapterView<?> arg0,
-			final View arg1,
+			final AdapterView<?> parent,
+			final View view,
 			final int position,
-			final long arg3) {
+			final long id) {
 		
 		// Each tap restarts the lock timer before anything else happens.
 		FileManager.lockManager.restartTimer (CategoryListAc.appContext);

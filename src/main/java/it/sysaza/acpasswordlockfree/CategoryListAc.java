@@ -327,7 +327,7 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 		this.categoryListView = (ListView) findViewById(R.id.cat_list_v);
 		this.categoryAdapter = new ArrayAdapter(this, android.R.layout.simple_list_item_activated_1, android.R.id.text1, AppData.getCategories());
 		this.categoryListView.setAdapter(this.categoryAdapter);
-		this.categoryListView.setOnItemClickListener(new CategoryItemClickListener(this, (byte) 0));
+		this.categoryListView.setOnItemClickListener(new CategoryItemClickListener(this));
 
 		// Rileva se usare il layout sulla sinistra o usare il classico drawer
 		FrameLayout pwdListContainer = (FrameLayout) findViewById(R.id.pwd_list_container);

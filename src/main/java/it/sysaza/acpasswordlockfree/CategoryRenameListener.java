@@ -23,14 +23,14 @@ final class CategoryRenameListener implements DialogInterface.OnClickListener {
     
     
     /**Create the listener
-     * @param a Outer activity
+     * @param activity Outer activity
      * @param txt Reference to the input field
      * @param pos Position of the category to be renamed
      * @param old Old name of the category
      */ 
-    CategoryRenameListener(CategoryListAc a, EditText txt, int pos, 
+    CategoryRenameListener(CategoryListAc activity, EditText txt, int pos, 
     					   String old) {
-        activity = a;
+        this.activity = activity;
         input = txt;
         position = pos;
         // oldName is still needed after setCategory changes the stored name, to find the entries

@@ -12,12 +12,12 @@ final class DeletePwdCancelListener implements DialogInterface.OnClickListener {
     private final PwdListFragment fragment;    
     
     /**Create the listener
-     * @param q Outer fragment
+     * @param fragment Outer fragment
      */ 
-    DeletePwdCancelListener(PwdListFragment q) {
+    DeletePwdCancelListener(PwdListFragment fragment) {
         // Cancelling only closes the dialog, so the entry stays stored and the list stays
         // unchanged.
-        fragment = q;
+        this.fragment = fragment;
     }  
     
     /** onClick() implementation */

@@ -15,13 +15,13 @@ final class DeletePwdConfirmListener implements DialogInterface.OnClickListener 
     private final PwdListFragment fragment;
     
     /**Create the listener
-     * @param q Outer fragment
+     * @param fragment Outer fragment
      * @param pe Dialog' data
      */ 
-    DeletePwdConfirmListener(PwdListFragment q, PasswordEntry pe) {
+    DeletePwdConfirmListener(PwdListFragment fragment, PasswordEntry pe) {
         // The index is looked up when OK is pressed, so deletion follows the entry even if list
         // positions changed in the meantime.
-        fragment = q;
+        this.fragment = fragment;
         item = pe;
     }  
     

@@ -1,6 +1,6 @@
 package it.sysaza.acpasswordlockfree;
 
-final class FileManagerAdListener extends com.google.android.gms.ads.a_2 {
+final class FileManagerAdListener extends com.google.android.gms.ads.AdListener {
 	final FileManager fileManager;
 
 	FileManagerAdListener(FileManager fileManager) {

@@ -12,8 +12,8 @@ final class PwdItemClickListener implements AdapterView.OnItemClickListener {
 	
    final PwdListFragment fragment;
     
-    PwdItemClickListener(PwdListFragment q){
-    	fragment = q; 
+    PwdItemClickListener(PwdListFragment fragment){
+    	this.fragment = fragment;
     }
 
     /** 

@@ -39,14 +39,14 @@ public final class PwdListAdapter extends BaseAdapter {
     private String filter;
     
     /**Create the pwd adapter 
-     * @param a The invoking activity
+     * @param activity The invoking activity
      * @param iCat The category name
      * @param iFilter The filter value
      */ 
-    public PwdListAdapter(Activity a, String iCat, String iFilter) {
+    public PwdListAdapter(Activity activity, String iCat, String iFilter) {
         // The activity is kept for the Toast in loadPasswords and for the inflater and session
         // timer in getView.
-        activity = a;
+        this.activity = activity;
         category = iCat;
         
         // The filter is upper-cased with the same locale as every searched field, so matching

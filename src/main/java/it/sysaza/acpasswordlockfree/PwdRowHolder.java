@@ -23,11 +23,11 @@ final class PwdRowHolder {
     TextView urlView;
     
     /**Create the row holder 
-     * @param o Container object
+     * @param owner Container object
      */ 
-    PwdRowHolder(PwdListAdapter o) {
+    PwdRowHolder(PwdListAdapter owner) {
 	// Set outer class reference 
-	owner = o;
+	this.owner = owner;
 	
 	// Init views 
 	headerView = null;

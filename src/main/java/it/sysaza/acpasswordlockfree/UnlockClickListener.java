@@ -13,8 +13,8 @@ final class UnlockClickListener implements
  
     final UnlockAc activity;
 
-    UnlockClickListener(UnlockAc a) {
-    	activity = a; 
+    UnlockClickListener(UnlockAc activity) {
+    	this.activity = activity;
     }
 
 
@@ -22,7 +22,7 @@ final class UnlockClickListener implements
      * @see android.view.View.OnClickListener#onClick(View)
      */
     @Override
-    public final void onClick(View arg0) {
+    public final void onClick(View v) {
         // Read the proposed password
         String proposed = 
         ((EditText) activity.findViewById(R.id.txt_password)).getEditableText().toString();

@@ -12,12 +12,12 @@ final class ViewPwdCancelListener implements DialogInterface.OnClickListener {
     private final ViewPwdAc activity;    
     
     /**Create the listener
-     * @param q Outer activity
+     * @param activity Outer activity
      */ 
-    ViewPwdCancelListener(ViewPwdAc q) {
+    ViewPwdCancelListener(ViewPwdAc activity) {
         // Cancelling only closes the dialog; the entry stays stored and the activity is not
         // notified.
-        activity = q;
+        this.activity = activity;
     }  
     
     /** onClick() implementation */

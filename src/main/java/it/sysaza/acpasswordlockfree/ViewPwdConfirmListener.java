@@ -11,10 +11,10 @@ final class ViewPwdConfirmListener implements DialogInterface.OnClickListener {
     private final ViewPwdAc activity;
     
     /**Create the listener
-     * @param q Outer activity
+     * @param activity Outer activity
      */ 
-    ViewPwdConfirmListener(ViewPwdAc q) {
-        activity = q;
+    ViewPwdConfirmListener(ViewPwdAc activity) {
+        this.activity = activity;
     }  
     
     /** onClick() implementation */

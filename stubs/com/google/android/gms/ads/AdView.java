@@ -12,7 +12,7 @@ import android.view.View;
 public class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
-    private a_2 adListener;
+    private AdListener adListener;
 
     public AdView(Context context) {
         super(context);
@@ -26,7 +26,7 @@ public class AdView extends View {
         this.adSize = adSize;
     }
 
-    public void setAdListener(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.adListener = listener;
     }
 
