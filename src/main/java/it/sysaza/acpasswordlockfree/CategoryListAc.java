@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -332,12 +333,12 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 		// Rileva se usare il layout sulla sinistra o usare il classico drawer
 		FrameLayout pwdListContainer = (FrameLayout) findViewById(R.id.pwd_list_container);
 		// When the layout gives the password list a left margin equal to the drawer width, there
-		// is room for a fixed side pane. The drawer is then locked open (mode 2), the scrim is
+		// is room for a fixed side pane. The drawer is then locked open, the scrim is
 		// transparent and the hamburger is not wired.
 		int listMargin = ((ViewGroup.MarginLayoutParams) pwdListContainer.getLayoutParams()).leftMargin;
 		if (listMargin == (int) getResources().getDimension(R.dimen.drawer_size)) {
-			this.drawerLayout.setDrawerLockMode(2);
-			this.drawerLayout.setScrimColor(0);
+			this.drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+			this.drawerLayout.setScrimColor(Color.TRANSPARENT);
 			this.twoPane = true;
 		}
 
@@ -372,7 +373,7 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.main_action_bar, menu);
-		this.saveItem = menu.findItem(R.id.abSave);
+		saveItem = menu.findItem(R.id.abSave);
 		searchItem = menu.findItem(R.id.abSearch);
 		SearchView searchView = (SearchView) searchItem.getActionView();
 		searchView.setOnQueryTextListener(this);
@@ -467,7 +468,7 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 
 	@Override
 	public boolean onQueryTextSubmit(String query) {
-		InputMethodManager imm = (InputMethodManager) getSystemService(this.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
 		showPwdList(query);
 		return true;

@@ -162,13 +162,13 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 		newRec.notes = txt_notes.getText().toString();
 		newRec.created = txt_created.getText().toString();
 		// update the updated time
-		txt_updated.setText(spdf.format(Calendar.getInstance().getTime()).toString());
+		txt_updated.setText(spdf.format(Calendar.getInstance().getTime()));
 		newRec.updated = txt_updated.getText().toString();
 		// Spinner position 0 is the undefined label and is stored as an empty category.
 		if (cat_spinner.getSelectedItemPosition() != 0) {
 			newRec.category = (String) cat_spinner.getSelectedItem();
 		} else {
-			newRec.category = new String("");
+			newRec.category = "";
 		}
 	}
 
@@ -279,7 +279,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 			// an default to the unfiled category
 			oldRec.category = (String) AppData.categories.elementAt(AppData.unfiledIndex);
 			index = -1;
-			oldRec.created = spdf.format(Calendar.getInstance().getTime()).toString();
+			oldRec.created = spdf.format(Calendar.getInstance().getTime());
 		} else {
 			getActionBar().setSubtitle(R.string.mnu_editPwd);
 			this.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);

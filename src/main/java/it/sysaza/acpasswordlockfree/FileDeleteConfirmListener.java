@@ -21,11 +21,11 @@ final class FileDeleteConfirmListener implements DialogInterface.OnClickListener
 
 		// View all the backup passwords
 		if (((CheckBox) fileManager.findViewById(R.id.cb_viewBackup)).isChecked()) {
-		    fileManager.viewBackupPasswords((FileEntry) fileManager.files
+		    fileManager.viewBackupPasswords(fileManager.files
 			    .get(FileManager.selectedPosition));
 		} else {
 		    fileManager.deleteAfterRead = true;
-		    FileManager.selectedFile = (FileEntry) fileManager.files
+		    FileManager.selectedFile = fileManager.files
 			    .get(FileManager.selectedPosition);
 		    FileManager.showPasswordDialog(fileManager);
 		}

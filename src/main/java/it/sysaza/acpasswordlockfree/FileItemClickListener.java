@@ -14,7 +14,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
 	    final int position, final long id) {
 		// Clears deleteAfterRead before opening, whereas the dialog path sets it to true.
 		fileManager.deleteAfterRead = false;
-		FileManager.selectedFile = (FileEntry) fileManager.files.get(position);
+		FileManager.selectedFile = fileManager.files.get(position);
 		FileManager.showPasswordDialog(fileManager);
     }
 }

@@ -31,7 +31,7 @@ final class FileListAdapter extends ArrayAdapter<FileEntry> {
 		LayoutInflater inflater = fileManager.getLayoutInflater();
 		View rowView = inflater.inflate(R.layout.file_row, parent, false);
 		TextView textView = (TextView) rowView.findViewById(R.id.tv_file_name);
-		FileEntry currFile = (FileEntry) getItem(position);
+		FileEntry currFile = getItem(position);
 		textView.setText(currFile.name);
 		// Storage location icon
 		ImageView imageView = (ImageView) rowView.findViewById(R.id.file_icon);

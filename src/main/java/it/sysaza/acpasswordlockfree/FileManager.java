@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -319,18 +320,15 @@ public class FileManager extends android.support.v4.app.FragmentActivity impleme
 		adView.loadAd(adRequest.build());
 		adView.setAdListener(new FileManagerAdListener(this));
 
-		@SuppressWarnings("unused")
-		ProVersionDialog proVerDlg = new ProVersionDialog(this);
+		new ProVersionDialog(this);
 		// The EULA is shown until its preference key is true.
 		if (!preferences.getBoolean(resources.getString(R.string.EULA_PREF_KEY), false)) {
 			// Show the Eula
-			String title = "EULA";
-			String message = "file:///android_asset/help_en.html";
 			AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(appContext);
-			alertDialogBuilder.setTitle(title);
+			alertDialogBuilder.setTitle("EULA");
 			WebView wv = new WebView(appContext);
-			wv.loadUrl(message);
-			wv.setBackgroundColor(0xffffffff);
+			wv.loadUrl("file:///android_asset/help_en.html");
+			wv.setBackgroundColor(Color.WHITE);
 			wv.getSettings().setDefaultTextEncodingName("utf-8");
 			wv.setWebViewClient(new EulaWebViewClient(this, wv));
 			alertDialogBuilder.setView(wv);

@@ -29,7 +29,7 @@ public class InfoActivity extends android.support.v4.app.FragmentActivity {
 			nome = packageInfo.versionName;
 		} catch (Exception e) {
 		}
-		((TextView) findViewById(R.id.info_num_ver)).setText(new StringBuilder().append(num).toString());
+		((TextView) findViewById(R.id.info_num_ver)).setText(String.valueOf(num));
 		((TextView) findViewById(R.id.info_nome_ver)).setText(nome);
 		// Setup help text
 		WebView wv = (WebView) findViewById(R.id.wv_help);

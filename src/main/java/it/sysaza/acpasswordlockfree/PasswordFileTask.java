@@ -239,7 +239,7 @@ public final class PasswordFileTask extends AsyncTask
 			{
 				// Starting at 1 relies on index 0 being the label that AppData.reset and
 				// sortCategories keep first.
-				categoryArray.put((String)AppData.categories.elementAt(idx));
+				categoryArray.put(AppData.categories.elementAt(idx));
 			}
 			queue.put("categories",categoryArray);
 

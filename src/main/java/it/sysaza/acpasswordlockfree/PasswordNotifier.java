@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.app.NotificationCompat;
 
 /**
  * All work happens in the constructor. It posts up to two notifications for the entry at index:
@@ -61,16 +62,16 @@ public final class PasswordNotifier
 					notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 			
 			// support library notification builder
-			android.support.v4.app.NotificationCompat.Builder builder = new android.support.v4.app.NotificationCompat.Builder(context);
+			NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
 
 			title = FileManager.resources.getString(R.string.app_name);
 
 			builder.setContentTitle(title);
 			builder.setContentText(text);
-			android.support.v4.app.NotificationCompat.Builder pwdBuilder = builder.setSmallIcon(R.drawable.ic_launcher);
-			pwdBuilder.setContentIntent(contentIntent);
+			builder.setSmallIcon(R.drawable.ic_launcher);
+			builder.setContentIntent(contentIntent);
 			
-			Notification nPassword = pwdBuilder.setAutoCancel(true).build();
+			Notification nPassword = builder.setAutoCancel(true).build();
 			
 			// The id is fixed per kind, so a new password notification replaces the previous one
 			// and at most one of each is shown.
@@ -100,16 +101,16 @@ public final class PasswordNotifier
 			PendingIntent contentUIntent = PendingIntent.getActivity(context, NotificationKind.UID.ordinal(), 
 															notificationUIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-			android.support.v4.app.NotificationCompat.Builder builderU = new android.support.v4.app.NotificationCompat.Builder(context);
+			NotificationCompat.Builder builderU = new NotificationCompat.Builder(context);
 	        			    					        
 			title = FileManager.resources.getString(R.string.app_name);
 
 			builderU.setContentTitle(title);
 			builderU.setContentText(text);
-			android.support.v4.app.NotificationCompat.Builder uIdBuilder = builderU.setSmallIcon(R.drawable.ic_launcher);
-			uIdBuilder.setContentIntent(contentUIntent);
+			builderU.setSmallIcon(R.drawable.ic_launcher);
+			builderU.setContentIntent(contentUIntent);
 
-			Notification nUserId = uIdBuilder.setAutoCancel(true).build();
+			Notification nUserId = builderU.setAutoCancel(true).build();
 			
 			mNotificationManager.notify(NotificationKind.UID.ordinal(), nUserId);
 		}

@@ -172,6 +172,6 @@ public final class PasswordPolicy
 	{
 	    PasswordGenerator passwordGenerator = new PasswordGenerator();            
 	    // Always exactly minLength (8) characters, inside the 8 to 16 length rule.
-	    return(passwordGenerator.generatePassword(this.minLength,this.characterRules));		
+	    return(passwordGenerator.generatePassword(minLength,this.characterRules));		
 	}	
 }

@@ -35,7 +35,7 @@ public final class UrlOpener {
                              Toast.LENGTH_LONG).show();
           } else {
               clipboard = (ClipboardManager) context.getSystemService(
-    	               android.content.Context.CLIPBOARD_SERVICE);
+    	               Context.CLIPBOARD_SERVICE);
 
               //Open browser 
               intent = new Intent(Intent.ACTION_VIEW, 

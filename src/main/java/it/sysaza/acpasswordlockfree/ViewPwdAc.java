@@ -116,7 +116,7 @@ public class ViewPwdAc extends FragmentActivity implements
 
 	    break;
 	case R.id.abDelete:
-	    android.app.AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
+	    AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(
 		    this);
 
 	    // set title
@@ -176,7 +176,7 @@ public class ViewPwdAc extends FragmentActivity implements
 	    emailView = (TextView) findViewById(R.id.tv_email);
 	    emailView.setText(record.email);
 	    createdView = (TextView) findViewById(R.id.tv_created);
-	    createdView.setText((record.created));
+	    createdView.setText(record.created);
 	    updatedView = (TextView) findViewById(R.id.tv_updated);
 	    updatedView.setText(record.updated);
 	    notesView = (TextView) findViewById(R.id.tv_notes);
