@@ -43,7 +43,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 	 * Position of the edited record in AppData.entries, or -1 in NEW mode.
 	 */
 	int index = -1;
-	private PasswordPolicy pm;
+	private PasswordPolicy policy;
 	private Button btnInfo, btnGenPswd;
 	private Spinner cat_spinner;
 	private EditText txt_an, txt_uid, txt_pwd, txt_email, txt_notes;
@@ -184,11 +184,11 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 
 	/**
 	 * If the policy accepts the password, it gets a green background and the info button is
-	 * disabled. Otherwise it turns red and the info button stays enabled, so pm.getMessages() can
+	 * disabled. Otherwise it turns red and the info button stays enabled, so policy.getMessages() can
 	 * explain.
 	 */
 	private void updatePasswordStrength() {
-		if (pm.validatePassword(txt_pwd.getText().toString())) {
+		if (policy.validatePassword(txt_pwd.getText().toString())) {
 			btnInfo.setEnabled(false);
 			txt_pwd.setBackgroundColor(Color.GREEN);
 		} else {
@@ -252,11 +252,11 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 			break;
 		case R.id.bt_generate_pwd:
 			// replace pwd with a new one generated
-			txt_pwd.setText(pm.generatePassword());
+			txt_pwd.setText(policy.generatePassword());
 			break;
 		case R.id.bt_info_pwd:
 			// give info
-			new MessageDialog(context, R.string.tit_password_info, pm.getMessages());
+			new MessageDialog(context, R.string.tit_password_info, policy.getMessages());
 			break;
 		}
 	}
@@ -291,7 +291,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 		}
 		// make a copy to work with
 		newRec = new PasswordEntry(oldRec);
-		pm = new PasswordPolicy();
+		policy = new PasswordPolicy();
 		// setupViews reads newRec, so the copy has to exist first.
 		setupViews();
 	}
@@ -300,7 +300,7 @@ public class EditPwdAc extends android.support.v4.app.FragmentActivity implement
 	public boolean onCreateOptionsMenu(Menu menu) {
 		getMenuInflater().inflate(R.menu.edit_pwd_action_bar, menu);
 		// The info button starts enabled only when the policy already has messages.
-		if (pm.getMessages().length() != 0) {
+		if (policy.getMessages().length() != 0) {
 			btnInfo.setEnabled(true);
 		}
 		return true;

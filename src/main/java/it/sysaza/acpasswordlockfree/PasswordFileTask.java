@@ -251,17 +251,17 @@ public final class PasswordFileTask extends AsyncTask
 			for(int idx = 0; idx != AppData.entries.size(); idx++)
 			{
 				itemObject = new JSONObject();
-				PasswordEntry password = (PasswordEntry)AppData.entries.elementAt(idx);
-		        itemObject.put("acc",password.account);
-		        itemObject.put("uId",password.userId);
-		        itemObject.put("pwd",password.password);
-		        itemObject.put("url",password.url);
-		        itemObject.put("mail",password.email);
-		        itemObject.put("notes",password.notes);
-		        itemObject.put("cat",password.category);
-		        itemObject.put("created",password.created);
-		        itemObject.put("updated",password.updated);
-		        itemObject.put("expireDt",password.expireDate);
+				PasswordEntry entry = (PasswordEntry)AppData.entries.elementAt(idx);
+		        itemObject.put("acc",entry.account);
+		        itemObject.put("uId",entry.userId);
+		        itemObject.put("pwd",entry.password);
+		        itemObject.put("url",entry.url);
+		        itemObject.put("mail",entry.email);
+		        itemObject.put("notes",entry.notes);
+		        itemObject.put("cat",entry.category);
+		        itemObject.put("created",entry.created);
+		        itemObject.put("updated",entry.updated);
+		        itemObject.put("expireDt",entry.expireDate);
 		    			    			    			    			    			    
 
 				// AppData.addEntry already caps entries at 10, so this is a second guard on the
@@ -348,28 +348,28 @@ public final class PasswordFileTask extends AsyncTask
 				{
 					itemObject = passwordsArray.getJSONObject(idx);
 					
-					PasswordEntry password = new PasswordEntry();
+					PasswordEntry entry = new PasswordEntry();
 					
-					password.account = itemObject.getString("acc");
-					password.userId = itemObject.getString("uId");
-					password.password = itemObject.getString("pwd");
-					password.url = itemObject.getString("url");
-					password.email = itemObject.getString("mail");
-					password.notes = itemObject.getString("notes");
-					password.category = itemObject.getString("cat");
-					password.created = itemObject.getString("created");
-					password.updated = itemObject.getString("updated");
+					entry.account = itemObject.getString("acc");
+					entry.userId = itemObject.getString("uId");
+					entry.password = itemObject.getString("pwd");
+					entry.url = itemObject.getString("url");
+					entry.email = itemObject.getString("mail");
+					entry.notes = itemObject.getString("notes");
+					entry.category = itemObject.getString("cat");
+					entry.created = itemObject.getString("created");
+					entry.updated = itemObject.getString("updated");
 
 					// For version 0, expireDate keeps its default of 0.
 					if(globalVersion > 0)
 					{
-					    password.expireDate = itemObject.getLong("expireDt");					
+					    entry.expireDate = itemObject.getLong("expireDt");					
 					}
 					if(AppData.entries.size() < 10)
 					{
 					    // addEntry assigns ids from nextId, so after reset the loaded entries get
 					    // ids 0, 1, 2 and so on.
-					    AppData.addEntry(password);
+					    AppData.addEntry(entry);
 					}			
 				}
 
