@@ -22,7 +22,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The category screen: categories, search, save, close, change of the file password. */
-public class CategoryJobsTest extends AppTestBase {
+public class CategoryScreenTest extends AppTestBase {
 
 	private static PwdListAdapter shownList(CategoryListAc activity) {
 		idle();

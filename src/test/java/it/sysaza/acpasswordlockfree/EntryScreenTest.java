@@ -28,7 +28,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Entries: add, view, edit, the list's context menu, URLs and notifications. */
-public class EntryJobsTest extends AppTestBase {
+public class EntryScreenTest extends AppTestBase {
 
 	private PwdListFragment list() {
 		idle();

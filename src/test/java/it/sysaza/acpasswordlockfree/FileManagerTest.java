@@ -22,8 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs that start on the file list: first start, list, open, delete, share, Back, ads. */
-public class FileManagerJobsTest extends AppTestBase {
+/** What starts on the file list: first start, list, open, delete, share, Back, ads. */
+public class FileManagerTest extends AppTestBase {
 
 	private String[] listed() {
 		ListView list = (ListView) view(fileManager, R.id.lv_files);
