@@ -302,14 +302,14 @@ public class CategoryListAc extends android.support.v4.app.FragmentActivity impl
 					adDelete.setMessage(String.format(FileManager.resources.getString(R.string.msg_category_delete), value));
 					adDelete.setCancelable(false);
 					adDelete.setPositiveButton(R.string.btn_ok, new CategoryDeleteListener(this, pos));
-					adDelete.setNegativeButton(R.string.btn_cancel, new CategoryAddCancelListener(this));
+					adDelete.setNegativeButton(R.string.btn_cancel, new CategoryDeleteCancelListener(this));
 					adDelete.create().show();
 				} else {
 					AlertDialog.Builder adDelete = new AlertDialog.Builder(this);
 					adDelete.setTitle(R.string.tit_category_error);
 					adDelete.setMessage(String.format(FileManager.resources.getString(R.string.err_category_delete), value));
 					adDelete.setCancelable(false);
-					adDelete.setPositiveButton(R.string.btn_ok, new CategoryAltCancelListener(this));
+					adDelete.setPositiveButton(R.string.btn_ok, new CategoryDeleteErrorListener(this));
 					adDelete.create().show();
 				}
 				return true;

@@ -3,10 +3,10 @@ package it.sysaza.acpasswordlockfree;
 import android.content.DialogInterface;
 
 /**
- * Listener for the CANCEL button of the add category dialog 
+ * Listener for the OK button of the dialog that refuses to delete a category in use 
  *
  */
-final class CategoryAddCancelListener implements DialogInterface.OnClickListener {
+final class CategoryDeleteErrorListener implements DialogInterface.OnClickListener {
     
     /** Reference to the outer activity */
     private final CategoryListAc activity;    
@@ -14,9 +14,8 @@ final class CategoryAddCancelListener implements DialogInterface.OnClickListener
     /**Create the listener
      * @param activity Outer activity
      */ 
-    CategoryAddCancelListener(CategoryListAc activity) {
-        // Cancelling only closes the dialog, so no category is added and the list is not
-        // refreshed.
+    CategoryDeleteErrorListener(CategoryListAc activity) {
+        // OK only closes the dialog; the category and its entries stay.
         this.activity = activity;
     }  
     

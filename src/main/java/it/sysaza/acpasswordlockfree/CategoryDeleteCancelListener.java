@@ -3,10 +3,10 @@ package it.sysaza.acpasswordlockfree;
 import android.content.DialogInterface;
 
 /**
- * Listener for the CANCEL button of the alter category dialog 
+ * Listener for the CANCEL button of the delete category dialog 
  *
  */
-final class CategoryAltCancelListener implements DialogInterface.OnClickListener {
+final class CategoryDeleteCancelListener implements DialogInterface.OnClickListener {
     
     /** Reference to the outer activity */
     private final CategoryListAc activity;    
@@ -14,9 +14,9 @@ final class CategoryAltCancelListener implements DialogInterface.OnClickListener
     /**Create the listener
      * @param activity Outer activity
      */ 
-    CategoryAltCancelListener(CategoryListAc activity) {
-        // Cancelling only closes the dialog; the category keeps its name and no entry is
-        // rewritten.
+    CategoryDeleteCancelListener(CategoryListAc activity) {
+        // Cancelling only closes the dialog, so no category is deleted and the list is not
+        // refreshed.
         this.activity = activity;
     }  
     
